@@ -1,0 +1,17 @@
+package com.Renrivo.android.slitte.web.chaynsCall;
+
+import com.Renrivo.android.slitte.web.NewChaynsRequestHandler;
+
+public class SetKioskTappCall extends BaseChaynsCall {
+
+    private int tappId; //tappID(optional) - ID of the Tapp that should be shown
+    private int tappCount = 5; //tappCount(optional) - number of consecutive touches required to enter the Code. default: 5
+    private String password; //password(optional) - password to close the Kiosk
+    private int automaticClose; //automaticClose(optional) - time in minutes of no user interaction after which Kiosk mode will be closed
+    private boolean show;
+
+    @Override
+    public void call(NewChaynsRequestHandler _requestHandler) {
+
+    }
+}
