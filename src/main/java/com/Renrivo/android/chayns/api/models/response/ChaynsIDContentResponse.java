@@ -1,0 +1,8 @@
+package com.Renrivo.android.chayns.api.models.response;
+
+import com.Renrivo.android.api.base.response.BaseResponse;
+import com.google.gson.JsonElement;
+
+public class ChaynsIDContentResponse extends BaseResponse<JsonElement>
+{
+}
