@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
@@ -151,14 +152,34 @@ public class FTLManager
 
 	public void PlayKickoffSound(Activity _activity)
 	{
+		playSound(_activity, R.raw.schiedsrichterpfiff);
 	}
 
 	public void PlayCheeringSound(Activity _activity)
 	{
+		playSound(_activity, R.raw.tor_jubel);
 	}
 
 	public void PlayGoalSound(Activity _activity)
 	{
+		playSound(_activity, R.raw.goal);
+	}
+
+	private void playSound(Activity _activity, int _rawId)
+	{
+		MediaPlayer player = MediaPlayer.create(_activity, _rawId);
+		if (player != null)
+		{
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				@Override
+				public void onCompletion(MediaPlayer _player)
+				{
+					_player.release();
+				}
+			});
+			player.start();
+		}
 	}
 
 	public static void audioService()

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.SparseArray;
 
+import com.Renrivo.android.beacon.BeaconManager;
 import com.Renrivo.android.sdk.login.tobit.models.UACGroup;
 import com.Renrivo.android.slitte.data.model.AppModeSettings;
 import com.Renrivo.android.slitte.data.model.Settings;
 import com.Renrivo.android.slitte.utils.Preferences;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ public class SlitteApp extends Application
 	private static boolean m_playStream;
 	private static boolean m_showBeaconNoti;
 	private static boolean m_deleteBeaconNoti;
+	private static final BeaconManager m_beaconManager = new BeaconManager();
 
 	@Override
 	protected void attachBaseContext(Context _base)
@@ -247,6 +251,22 @@ public class SlitteApp extends Application
 	{
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		return adapter != null && adapter.isEnabled();
+	}
+
+	/**
+	 * @return the scanner of the site's beacons
+	 */
+	public static BeaconManager getBeaconManager()
+	{
+		return m_beaconManager;
+	}
+
+	/**
+	 * @return true if Google Play Services (location) can be used
+	 */
+	public static boolean isGoogleApiClientConnected()
+	{
+		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(m_context) == ConnectionResult.SUCCESS;
 	}
 
 	public static boolean isInstalledFromPlayStore()

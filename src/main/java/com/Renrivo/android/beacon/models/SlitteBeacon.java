@@ -51,9 +51,4 @@ public class SlitteBeacon
 	{
 		m_lastFound = _lastFound;
 	}
-
-	public boolean isSame(SlitteBeacon _other)
-	{
-		return m_uuid != null && m_uuid.equalsIgnoreCase(_other.m_uuid) && m_major == _other.m_major && m_minor == _other.m_minor;
-	}
 }

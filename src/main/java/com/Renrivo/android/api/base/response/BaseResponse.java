@@ -16,6 +16,14 @@ public class BaseResponse<T>
 		return data;
 	}
 
+	/**
+	 * @return the HTTP status the answer names (304: the data did not change since the timestamp sent), 0 if none
+	 */
+	public int getStatusCode()
+	{
+		return statusCode;
+	}
+
 	public boolean isSuccess()
 	{
 		return data != null && statusCode < 300;

@@ -43,7 +43,7 @@ public class SpeechToTextCall extends BaseChaynsCall
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageCode != null ? languageCode : Locale.getDefault());
             if (languageCode != null)
             {
-                intent.putExtra(RecognizerIntent.EXTRA_ADDITIONAL_LANGUAGES, new String[] { languageCode });
+                intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[] { languageCode });
             }
             if (title != null)
             {

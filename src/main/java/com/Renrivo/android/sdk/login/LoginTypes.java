@@ -1,0 +1,10 @@
+package com.Renrivo.android.sdk.login;
+
+/**
+ * Ways to log in
+ */
+public enum LoginTypes
+{
+	TOBIT,
+	FACEBOOK
+}

@@ -1,0 +1,20 @@
+package com.Renrivo.android.slitte.web.chaynsCall;
+
+import com.Renrivo.android.slitte.web.NewChaynsRequestHandler;
+import com.Renrivo.android.slitte.web.chaynsCall.validation.JSONRequired;
+
+/**
+ * Plays a video full screen
+ */
+public class ShowVideoCall extends BaseChaynsCall {
+
+    @JSONRequired
+    private String url;
+
+    @Override
+    public void call(NewChaynsRequestHandler _requestHandler) {
+        if (_requestHandler.getActivity() != null) {
+            _requestHandler.showVideo(url);
+        }
+    }
+}
