@@ -32,3 +32,9 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.Renrivo.android.slitte
 PROPS
+# key store of the chayns server stand-in (stubs/standin): its HTTPS key, and the trust store of the test JVM
+if [ ! -f $T/standin.p12 ]; then
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 30 -dname CN=standin \
+    -ext SAN=dns:secure-orders.example,dns:orders.example,dns:web-shadow.example,dns:accounts.example,ip:127.0.0.1 \
+    -keystore $T/standin.p12 -storetype PKCS12 -storepass changeit -keypass changeit > /dev/null 2>&1
+fi

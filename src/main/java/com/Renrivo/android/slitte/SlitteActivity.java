@@ -463,11 +463,6 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	public void onPageChanged(Fragment _currentFragment, Fragment _lastFragment, int _tappId, int _lastTappId)
 	{
-		Tab tab = TabManager.getINSTANCE().getTapp(_tappId);
-		if(tab != null && getSupportActionBar() != null)
-		{
-			getSupportActionBar().setTitle(tab.getText());
-		}
 		if(_lastFragment instanceof NewURLFragment && _lastFragment != _currentFragment && ((NewURLFragment) _lastFragment).getWebView() != null)
 		{
 			((NewURLFragment) _lastFragment).getWebView().invokeJSMethode();

@@ -1,0 +1,99 @@
+package com.Renrivo.android.slitte;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.Renrivo.android.slitte.service.SlitteDataService;
+import com.Renrivo.android.slitte.utils.Preferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import standin.ChaynsServer;
+
+/**
+ * The host's part of a run: the chayns server stand-in, and Android starting the app's services and activities
+ */
+public final class Host
+{
+	private static ChaynsServer s_server;
+
+	private Host()
+	{
+	}
+
+	/**
+	 * starts the stand-in (once) and points the app at it with its own debug-server setting
+	 */
+	public static synchronized void useStandIn() throws Exception
+	{
+		if(s_server == null)
+		{
+			s_server = new ChaynsServer(new File("stubs/standin/site"));
+			s_server.start();
+		}
+		Preferences.setPreference(RuntimeEnvironment.getApplication(), "PREF_DEBUG_TEST_SERVICE", true);
+	}
+
+	/**
+	 * runs the services the app started, as Android would
+	 */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while((intent = shadowOf(app).getNextStartedService()) != null)
+		{
+			Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			if(service == SlitteDataService.class)
+			{
+				Robolectric.buildIntentService(SlitteDataService.class, intent).create().handleIntent();
+			}
+			else
+			{
+				Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/**
+	 * runs the main looper until the condition holds (background work posts its results there)
+	 */
+	public static boolean waitFor(BooleanSupplier _condition, long _millis) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + _millis;
+		while(System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if(_condition.getAsBoolean())
+			{
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/**
+	 * starts the activity the given one started, as Android would
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity _from, Class<T> _expected)
+	{
+		Intent next = shadowOf(_from).getNextStartedActivity();
+		if(next == null || !_expected.getName().equals(next.getComponent().getClassName()))
+		{
+			throw new AssertionError("started: " + next);
+		}
+		return Robolectric.buildActivity(_expected, next).setup().get();
+	}
+}

@@ -1,0 +1,48 @@
+package com.Renrivo.android.slitte;
+
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Web view of the host: keeps every URL (and javascript: URL) the app loads, in order
+ */
+@Implements(WebView.class)
+public class LoadedUrls extends ShadowWebView
+{
+	private final List<String> m_urls = new ArrayList<>();
+
+	public static List<String> of(WebView _webView)
+	{
+		return ((LoadedUrls) Shadow.extract(_webView)).m_urls;
+	}
+
+	@Implementation
+	@Override
+	protected void loadUrl(String _url)
+	{
+		m_urls.add(_url);
+		super.loadUrl(_url);
+	}
+
+	@Implementation
+	@Override
+	protected void loadUrl(String _url, Map<String, String> _headers)
+	{
+		m_urls.add(_url);
+		super.loadUrl(_url, _headers);
+	}
+
+	@Implementation
+	protected void postUrl(String _url, byte[] _postData)
+	{
+		m_urls.add(_url);
+	}
+}
