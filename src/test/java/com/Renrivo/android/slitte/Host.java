@@ -46,22 +46,27 @@ public final class Host
 	/**
 	 * runs the services the app started, as Android would
 	 */
-	@SuppressWarnings("unchecked")
 	public static void runStartedServices() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while((intent = shadowOf(app).getNextStartedService()) != null)
 		{
-			Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			if(service == SlitteDataService.class)
-			{
-				Robolectric.buildIntentService(SlitteDataService.class, intent).create().handleIntent();
-			}
-			else
-			{
-				Robolectric.buildService(service, intent).create().startCommand(0, 1);
-			}
+			runService(intent);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static void runService(Intent _intent) throws Exception
+	{
+		Class<? extends Service> service = (Class<? extends Service>) Class.forName(_intent.getComponent().getClassName());
+		if(service == SlitteDataService.class)
+		{
+			Robolectric.buildIntentService(SlitteDataService.class, _intent).create().handleIntent();
+		}
+		else
+		{
+			Robolectric.buildService(service, _intent).create().startCommand(0, 1);
 		}
 	}
 

@@ -26,14 +26,6 @@ public class LoadedUrls extends ShadowWebView
 
 	@Implementation
 	@Override
-	protected void loadUrl(String _url)
-	{
-		m_urls.add(_url);
-		super.loadUrl(_url);
-	}
-
-	@Implementation
-	@Override
 	protected void loadUrl(String _url, Map<String, String> _headers)
 	{
 		m_urls.add(_url);

@@ -71,8 +71,8 @@ public class OnSelectTapEvent
         this.type = TapEventType.UNKNOWN;
         this.name = value;
         this.text = value;
-        this.tappID = Integer.getInteger( value, Integer.MIN_VALUE );
-        this.position = Integer.getInteger( value, Integer.MIN_VALUE );
+        this.tappID = toInt( value );
+        this.position = toInt( value );
     }
     
     public OnSelectTapEvent( String value, String params, TapEventType type )
@@ -103,8 +103,8 @@ public class OnSelectTapEvent
         this.type = TapEventType.UNKNOWN;
         this.name = value;
         this.text = value;
-        this.tappID = Integer.getInteger( value, Integer.MIN_VALUE );
-        this.position = Integer.getInteger( value, Integer.MIN_VALUE );
+        this.tappID = toInt( value );
+        this.position = toInt( value );
     }
     
     public OnSelectTapEvent( String value, String params, boolean menuForceClose, TapEventType type )
@@ -126,6 +126,18 @@ public class OnSelectTapEvent
                 default:
                     break;
             }
+        }
+    }
+    
+    private static int toInt( String value )
+    {
+        try
+        {
+            return Integer.parseInt( value.trim() );
+        }
+        catch ( NumberFormatException e )
+        {
+            return Integer.MIN_VALUE;
         }
     }
     

@@ -108,9 +108,29 @@ public class TabManager
 		return new ArrayList<>(m_tapps);
 	}
 
+	/**
+	 * @return the menu of the user: the tapps the user may see, the admin group only for admins
+	 */
 	public synchronized ArrayList<TabGroup> getTabGroups()
 	{
-		return new ArrayList<>(m_tabGroups);
+		ArrayList<TabGroup> groups = new ArrayList<>();
+		boolean admin = SlitteApp.isInUACGroup(1, true);
+		for(TabGroup group : m_tabGroups)
+		{
+			ArrayList<Tab> children = new ArrayList<>();
+			for(Tab tab : group.getChildren())
+			{
+				if(tab.isDisplayed())
+				{
+					children.add(tab);
+				}
+			}
+			if((group.getType() != TabGroup.TYPE.ADMIN || admin) && !children.isEmpty())
+			{
+				groups.add(new TabGroup(group.getType(), group.getShowName(), children));
+			}
+		}
+		return groups;
 	}
 
 	/**

@@ -1435,7 +1435,7 @@ public class NewChaynsRequestHandler {
 			if (m_Activity instanceof SlitteActivity) {
 				((SlitteActivity) m_Activity).pullToRefresh(_bEnabled);
 			} else
-			if (m_Activity != null && m_Activity.getClass().getSuperclass().getClass().isInstance(BaseFragmentWebActivity.class)) {
+			if (m_Activity instanceof BaseFragmentWebActivity) {
 				((BaseFragmentWebActivity) m_Activity).pulltoRefresh(_bEnabled);
 			}
 
@@ -1450,7 +1450,7 @@ public class NewChaynsRequestHandler {
 			} else {
 				((SlitteActivity) m_Activity).hideProgressBar();
 			}
-		} else if (m_Activity != null && m_Activity.getClass().getSuperclass().getClass().isInstance(BaseFragmentWebActivity.class)) {
+		} else if (m_Activity instanceof BaseFragmentWebActivity) {
 			if (_bShow) {
 				((BaseFragmentWebActivity) m_Activity).showProgressBar();
 			} else {
