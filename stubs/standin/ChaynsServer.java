@@ -166,6 +166,13 @@ public class ChaynsServer
 	private void api(HttpExchange _exchange, String _path, Map<String, String> _query, String _body) throws IOException
 	{
 		String method = _exchange.getRequestMethod();
+		String apiKey = _exchange.getRequestHeaders().getFirst("X-Api-Key");
+		String agent = _exchange.getRequestHeaders().getFirst("User-Agent");
+		if(apiKey == null || !apiKey.matches("[0-9a-f]{32}") || agent == null || !agent.startsWith("chayns/"))
+		{
+			error(_exchange, 401, "the app's API key and user agent are needed");
+			return;
+		}
 		if(_path.equals("/PushSettings/") && method.equals("PUT"))
 		{
 			JsonObject request = JsonParser.parseString(_body).getAsJsonObject();

@@ -1,5 +1,10 @@
 package com.Renrivo.android.slitte.web.chaynsCall;
 
+import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.data.model.AppModeSettings;
+import com.Renrivo.android.slitte.utils.Preferences;
+import com.google.gson.Gson;
+
 import com.Renrivo.android.slitte.web.NewChaynsRequestHandler;
 
 public class SetKioskTappCall extends BaseChaynsCall {
@@ -12,6 +17,12 @@ public class SetKioskTappCall extends BaseChaynsCall {
 
     @Override
     public void call(NewChaynsRequestHandler _requestHandler) {
-
+        AppModeSettings settings = SlitteApp.getAppModeSettings();
+        settings.setEnabled(show);
+        settings.setTappId(tappId > 0 ? tappId : (_requestHandler.getTab() != null ? _requestHandler.getTab().getTappID() : -1));
+        settings.setTapCount(tappCount);
+        settings.setPassword(password);
+        settings.setAutomaticClose(automaticClose);
+        Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_APP_MODE", new Gson().toJson(settings));
     }
 }
