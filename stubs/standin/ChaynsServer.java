@@ -201,7 +201,7 @@ public class ChaynsServer
 				{
 					JsonObject other = element.getAsJsonObject();
 					if(other.get("PersonID").getAsString().equals(_query.get("personId")) || other.get("rfid").getAsString().equals(_query.get("rfid"))
-							|| (_query.get("personId") == null && _query.get("rfid") == null && other == user))
+							|| (_query.get("personId") == null && _query.get("rfid") == null && other.get("PersonID").equals(user.get("PersonID"))))
 					{
 						account = new JsonObject();
 						account.addProperty("personId", other.get("PersonID").getAsString());

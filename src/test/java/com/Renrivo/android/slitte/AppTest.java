@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.Renrivo.android.database.SQLDatabaseNew;
+import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.TabManager;
 import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.service.SlitteDataService;
@@ -34,11 +36,17 @@ public abstract class AppTest
 	public void startApp() throws Exception
 	{
 		SQLDatabaseNew.getInstance().clearInstance();
+		LoginManager.getInstance().getSession(null, null);
+		SlitteApp.setUACGroups(null);
+		SlitteApp.setSettings(null);
 		Host.useStandIn();
-		if(TabManager.getINSTANCE().getTapp(1) == null)
+		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Settings));
+		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Tabs));
+		Host.waitFor(() -> TabManager.getINSTANCE().getTapp(1) != null && SlitteApp.getSettings().getThemeColor() != null, 10000);
+		for(Tab tab : TabManager.getINSTANCE().getTapps())
 		{
-			Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Tabs));
-			Host.waitFor(() -> TabManager.getINSTANCE().getTapp(1) != null, 10000);
+			SlitteApp.removeTappURLParam(tab.getTappID());
+			SlitteApp.removeTappCallbacks(tab.getTappID());
 		}
 		m_controller = Robolectric.buildActivity(SlitteActivity.class).setup();
 		m_activity = m_controller.get();

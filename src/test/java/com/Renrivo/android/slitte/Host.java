@@ -44,6 +44,18 @@ public final class Host
 	}
 
 	/**
+	 * @return a web token of the stand-in's Tobit login, as its login page gets it
+	 */
+	public static String webToken(String _alias, String _password) throws Exception
+	{
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + ChaynsServer.PORT + "/login/token").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("{\"alias\":\"" + _alias + "\",\"password\":\"" + _password + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		String answer = new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("data").getAsString();
+	}
+
+	/**
 	 * runs the services the app started, as Android would
 	 */
 	public static void runStartedServices() throws Exception

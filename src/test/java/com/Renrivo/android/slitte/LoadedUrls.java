@@ -8,6 +8,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,10 +19,19 @@ import java.util.Map;
 public class LoadedUrls extends ShadowWebView
 {
 	private final List<String> m_urls = new ArrayList<>();
+	private final Map<String, Map<String, String>> m_headers = new HashMap<>();
 
 	public static List<String> of(WebView _webView)
 	{
 		return ((LoadedUrls) Shadow.extract(_webView)).m_urls;
+	}
+
+	/**
+	 * @return the HTTP headers the page was loaded with
+	 */
+	public static Map<String, String> headers(WebView _webView, String _url)
+	{
+		return ((LoadedUrls) Shadow.extract(_webView)).m_headers.get(_url);
 	}
 
 	@Implementation
@@ -29,6 +39,7 @@ public class LoadedUrls extends ShadowWebView
 	protected void loadUrl(String _url, Map<String, String> _headers)
 	{
 		m_urls.add(_url);
+		m_headers.put(_url, _headers);
 		super.loadUrl(_url, _headers);
 	}
 

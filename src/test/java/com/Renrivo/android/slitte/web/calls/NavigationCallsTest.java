@@ -26,7 +26,7 @@ public class NavigationCallsTest extends AppTest
 	{
 		js("{\"action\":2,\"value\":{\"internalName\":\"Contact\",\"params\":[\"a=1\",\"b=2\"]}}");
 		assertEquals(3, BaseNavigationManager.getINSTANCE().getCurrentTappId());
-		assertEquals("http://127.0.0.1:8765/pages/contact.html?a=1&b=2", LoadedUrls.of(webView()).get(0));
+		assertEquals("https://demo.chayns.example/contact?a=1&b=2", LoadedUrls.of(webView()).get(0));
 		js("{\"action\":2,\"value\":{\"position\":0}}");
 		assertEquals(1, BaseNavigationManager.getINSTANCE().getCurrentTappId());
 	}
