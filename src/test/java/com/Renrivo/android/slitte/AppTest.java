@@ -32,9 +32,17 @@ public abstract class AppTest
 	protected ActivityController<SlitteActivity> m_controller;
 	protected SlitteActivity m_activity;
 
+	/**
+	 * sets up the device before the app starts
+	 */
+	protected void device()
+	{
+	}
+
 	@Before
 	public void startApp() throws Exception
 	{
+		device();
 		SQLDatabaseNew.getInstance().clearInstance();
 		LoginManager.getInstance().getSession(null, null);
 		SlitteApp.setUACGroups(null);
@@ -109,7 +117,7 @@ public abstract class AppTest
 	protected static List<String> loadedSince(ChaynsWebView _webView, int _before)
 	{
 		List<String> urls = LoadedUrls.of(_webView);
-		return urls.subList(_before, urls.size());
+		return new java.util.ArrayList<>(urls.subList(_before, urls.size()));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.Renrivo.android.slitte.utils.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,7 @@ import standin.ChaynsServer;
 public final class Host
 {
 	private static ChaynsServer s_server;
+	private static final java.util.Map<Class<?>, ServiceController<? extends Service>> s_services = new java.util.HashMap<>();
 
 	private Host()
 	{
@@ -68,6 +70,9 @@ public final class Host
 		}
 	}
 
+	/**
+	 * runs the service: a started service gets the intent while it runs, and ends when it stops itself
+	 */
 	@SuppressWarnings("unchecked")
 	public static void runService(Intent _intent) throws Exception
 	{
@@ -75,10 +80,19 @@ public final class Host
 		if(service == SlitteDataService.class)
 		{
 			Robolectric.buildIntentService(SlitteDataService.class, _intent).create().handleIntent();
+			return;
 		}
-		else
+		ServiceController<? extends Service> running = s_services.get(service);
+		if(running == null || running.get().getApplication() != RuntimeEnvironment.getApplication())
 		{
-			Robolectric.buildService(service, _intent).create().startCommand(0, 1);
+			running = Robolectric.buildService(service, _intent).create();
+			s_services.put(service, running);
+		}
+		running.withIntent(_intent).startCommand(0, 1);
+		if(shadowOf(running.get()).isStoppedBySelf())
+		{
+			running.destroy();
+			s_services.remove(service);
 		}
 	}
 
