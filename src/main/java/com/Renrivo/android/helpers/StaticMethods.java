@@ -26,7 +26,7 @@ import java.util.TimeZone;
  */
 public final class StaticMethods
 {
-	private static final String PREF_C2DM_REGISTRATION_ID = "PREF_C2DM_REGISTRATION_ID";
+	public static final String PREF_C2DM_REGISTRATION_ID = "PREF_C2DM_REGISTRATION_ID";
 	private static final String PREF_C2DM_STATUS = "PREF_C2DM_STATUS";
 
 	private StaticMethods()

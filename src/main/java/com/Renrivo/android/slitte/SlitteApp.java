@@ -2,15 +2,24 @@ package com.Renrivo.android.slitte;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.util.SparseArray;
 
 import com.Renrivo.android.beacon.BeaconManager;
+import com.Renrivo.android.helpers.NetworkUtils;
 import com.Renrivo.android.sdk.login.tobit.models.UACGroup;
 import com.Renrivo.android.slitte.data.model.AppModeSettings;
 import com.Renrivo.android.slitte.data.model.Settings;
+import com.Renrivo.android.slitte.events.OnNetworkChangeEvent;
 import com.Renrivo.android.slitte.utils.Preferences;
+import com.Renrivo.android.slitte.utils.events.EventBus;
+import com.Renrivo.android.slitte.web.chaynsCall.response.RegisterNetworkListenerResponse;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
@@ -50,6 +59,16 @@ public class SlitteApp extends Application
 	{
 		super.onCreate();
 		m_context = getApplicationContext();
+		registerReceiver(new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context _context, Intent _intent)
+			{
+				NetworkInfo info = NetworkUtils.getNetworkInfo(_context);
+				EventBus.getInstance().post(new OnNetworkChangeEvent(info != null ? new RegisterNetworkListenerResponse(NetworkUtils.getType(info.getType(), info.getSubtype()), info.isConnected())
+						: new RegisterNetworkListenerResponse(NetworkUtils.NETWORK_TYPE.NO_NETWORK, false)));
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public static Context getAppContext()
