@@ -122,7 +122,6 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 		expandGroups();
 
 		BaseNavigationManager.getINSTANCE().init(this, R.id.flTappContainer, this, TabManager.getINSTANCE().getTapps());
-		EventBus.getInstance().register(this);
 		if(!handleShortcut(getIntent()))
 		{
 			selectFirstTapp();
@@ -562,6 +561,17 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 		}
 	}
 
+	/**
+	 * the screen takes the events while it is shown, with the tapps that changed while it was not
+	 */
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		EventBus.getInstance().register(this);
+		onTabsChangedEvent(null);
+	}
+
 	@Override
 	protected void onResume()
 	{
@@ -596,6 +606,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	protected void onStop()
 	{
 		super.onStop();
+		EventBus.getInstance().unregister(this);
 		BaseNavigationManager.getINSTANCE().onBackground();
 		BaseNavigationManager.getINSTANCE().onStop();
 	}
@@ -604,7 +615,6 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		EventBus.getInstance().unregister(this);
 		m_actionBarManager.onDestroy();
 		BaseNavigationManager.getINSTANCE().onDestroy();
 		BaseNavigationManager.getINSTANCE().clearAllFragments();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,8 @@ public class AppStartTest
 		SlitteSplashScreenActivity splash = Robolectric.buildActivity(SlitteSplashScreenActivity.class).setup().get();
 		Host.runStartedServices();
 		assertTrue(Host.waitFor(() -> TabManager.getINSTANCE().getTapp(1) != null, 10000));
-		SlitteActivity main = Host.follow(splash, SlitteActivity.class);
+		ActivityController<SlitteActivity> controller = Host.follow(splash, SlitteActivity.class);
+		SlitteActivity main = controller.get();
 		Host.waitFor(() -> false, 300);
 
 		ExpandableListAdapter menu = ((ExpandableListView) main.findViewById(R.id.elvLeftMenu)).getExpandableListAdapter();
@@ -57,5 +59,6 @@ public class AppStartTest
 		assertTrue(url, url.endsWith("&color=5A8C3B"));
 		assertTrue(shadowOf(webView).getJavascriptInterface("chaynsApp") instanceof NewChaynsRequestHandler);
 		assertEquals("Demo-Site", main.getSupportActionBar().getTitle());
+		controller.pause().stop().destroy();
 	}
 }

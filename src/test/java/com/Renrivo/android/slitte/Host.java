@@ -13,6 +13,7 @@ import com.Renrivo.android.slitte.utils.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -117,14 +118,13 @@ public final class Host
 	/**
 	 * starts the activity the given one started, as Android would
 	 */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T follow(Activity _from, Class<T> _expected)
+	public static <T extends Activity> ActivityController<T> follow(Activity _from, Class<T> _expected)
 	{
 		Intent next = shadowOf(_from).getNextStartedActivity();
 		if(next == null || !_expected.getName().equals(next.getComponent().getClassName()))
 		{
 			throw new AssertionError("started: " + next);
 		}
-		return Robolectric.buildActivity(_expected, next).setup().get();
+		return Robolectric.buildActivity(_expected, next).setup();
 	}
 }

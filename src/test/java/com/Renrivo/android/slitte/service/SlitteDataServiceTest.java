@@ -57,9 +57,10 @@ public class SlitteDataServiceTest
 	{
 		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Settings));
 		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Tabs));
-		assertTrue(Host.waitFor(() -> SlitteApp.getSettings().getThemeColor() != null && TabManager.getINSTANCE().getTapp(5) != null, 10000));
-		assertTrue(Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_JSON", "").contains("5A8C3B"));
-		assertTrue(Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SAVED_TAPPS", "").contains("Vollbild"));
+		assertTrue(Host.waitFor(() -> Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_JSON", "").contains("5A8C3B")
+				&& Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SAVED_TAPPS", "").contains("Vollbild"), 10000));
+		assertEquals("#5A8C3B", SlitteApp.getSettings().getThemeColor());
+		assertEquals("Vollbild", TabManager.getINSTANCE().getTapp(5).getText());
 
 		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Ticker));
 		Host.waitFor(() -> m_events.size() >= 4, 2000);
