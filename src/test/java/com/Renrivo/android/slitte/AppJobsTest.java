@@ -134,6 +134,29 @@ public class AppJobsTest extends AppTest
 		WebDetailActivity shown = Robolectric.buildActivity(WebDetailActivity.class, detail).setup().get();
 		NewURLFragment page = (NewURLFragment) shown.getSupportFragmentManager().getFragments().get(0);
 		assertEquals("http://127.0.0.1:8765/news/11", LoadedUrls.of(page.getWebView()).get(0));
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(shown);
+		shown.onCreateOptionsMenu(menu);
+		assertEquals("Teilen", menu.findItem(R.id.menu_item_ticker_share).getTitle());
+	}
+
+	@Test
+	public void appModeSettingsAreStored()
+	{
+		SlittePreferenceActivity settings = Robolectric.buildActivity(SlittePreferenceActivity.class).setup().get();
+		PreferenceFragment general = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+		general.getPreferenceScreen().getPreference(4).getOnPreferenceClickListener().onPreferenceClick(null);
+		settings.getFragmentManager().executePendingTransactions();
+		PreferenceFragment appMode = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+		android.preference.PreferenceCategory tapp = (android.preference.PreferenceCategory) appMode.getPreferenceScreen().getPreference(1);
+		android.preference.Preference reload = tapp.getPreference(2);
+		assertEquals("Automatischer Reload", reload.getTitle());
+		reload.getOnPreferenceClickListener().onPreferenceClick(reload);
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		findEditText(input).setText("30");
+		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(30, SlitteApp.getAppModeSettings().getAutomaticReload());
+		assertEquals("30s", reload.getSummary());
 	}
 
 	@Test

@@ -121,6 +121,31 @@ public abstract class AppTest
 	}
 
 	/**
+	 * @return the input field of the dialog
+	 */
+	protected static android.widget.EditText findEditText(android.app.Dialog _dialog)
+	{
+		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+		views.add(_dialog.getWindow().getDecorView());
+		while(!views.isEmpty())
+		{
+			android.view.View view = views.poll();
+			if(view instanceof android.widget.EditText)
+			{
+				return (android.widget.EditText) view;
+			}
+			if(view instanceof android.view.ViewGroup)
+			{
+				for(int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				{
+					views.add(((android.view.ViewGroup) view).getChildAt(i));
+				}
+			}
+		}
+		throw new AssertionError("no input");
+	}
+
+	/**
 	 * @return the last answer the page got through a callback, "" if none
 	 */
 	protected static String last(List<String> _loaded)

@@ -65,28 +65,6 @@ public class DialogCallsTest extends AppTest
 		assertEquals("javascript:onInput({\"retVal\":{\"buttonType\":1,\"text\":\"Hallo\"}})", answerAfter(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 	}
 
-	private static EditText findEditText(AlertDialog _dialog)
-	{
-		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-		views.add(_dialog.getWindow().getDecorView());
-		while(!views.isEmpty())
-		{
-			android.view.View view = views.poll();
-			if(view instanceof EditText)
-			{
-				return (EditText) view;
-			}
-			if(view instanceof android.view.ViewGroup)
-			{
-				for(int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				{
-					views.add(((android.view.ViewGroup) view).getChildAt(i));
-				}
-			}
-		}
-		throw new AssertionError("no input");
-	}
-
 	@Test
 	public void facebookFriendsNeedAFacebookSession()
 	{

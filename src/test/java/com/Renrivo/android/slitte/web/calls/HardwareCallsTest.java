@@ -169,6 +169,13 @@ public class HardwareCallsTest extends AppTest
 		js("{\"action\":48,\"value\":{\"enabled\":true,\"callback\":\"onFTL\"}}");
 		String goal = last(answersWhile(() -> m_activity.sendBroadcast(new Intent(FTLManager.FTL_GOAL_RECEIVER_FILTER).setPackage(m_activity.getPackageName()).putExtra("Data", 1))));
 		assertTrue(goal, goal.startsWith("javascript:onFTL({\"retVal\":{\"event\":{\"code\":107"));
+
+		java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(_source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setCreateListener((_player, _shadow) -> players.add(_shadow));
+		js("{\"action\":49,\"value\":{\"type\":1}}");
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		js("{\"action\":48,\"value\":{\"enabled\":false,\"callback\":\"onFTL\"}}");
 	}
 }

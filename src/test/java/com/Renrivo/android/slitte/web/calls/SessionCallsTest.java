@@ -99,6 +99,35 @@ public class SessionCallsTest extends AppTest
 	}
 
 	@Test
+	public void payCardShowsForTheLoggedInAccount() throws Exception
+	{
+		js("{\"action\":61,\"value\":{}}");
+		assertEquals(null, shadowOf(m_activity).getNextStartedActivity());
+		js("{\"action\":54,\"value\":{}}");
+		login();
+		js("{\"action\":57,\"value\":{}}");
+		js("{\"action\":61,\"value\":{}}");
+		Intent card = shadowOf(m_activity).getNextStartedActivity();
+		assertEquals("INTENT_PBA_CREATE", card.getAction());
+		com.Renrivo.android.slitte.PayByAppCardActivity shown = Robolectric.buildActivity(com.Renrivo.android.slitte.PayByAppCardActivity.class, card).setup().get();
+		assertFalse(shown.isFinishing());
+		LoginManager.getInstance().logout(false);
+	}
+
+	@Test
+	public void facebookLoginOnTheLoginPageEndsAsCancelled()
+	{
+		js("{\"action\":54,\"value\":{\"callback\":\"onLogin\"}}");
+		Intent started = shadowOf(m_activity).getNextStartedActivity();
+		TobitLoginActivity login = Robolectric.buildActivity(TobitLoginActivity.class, started).setup().get();
+		ChaynsWebView page = ((NewURLFragment) login.getSupportFragmentManager().getFragments().get(0)).getWebView();
+		int before = LoadedUrls.of(webView()).size();
+		js(page, "{\"action\":53,\"value\":{}}");
+		assertTrue(loadedSince(webView(), before).contains("javascript:onLogin({\"retVal\":{\"loginState\":2}})"));
+		assertFalse(LoginManager.getInstance().isFBLoggedIn());
+	}
+
+	@Test
 	public void renewingTheTokenOpensTheLoginPageAgain()
 	{
 		js("{\"action\":55,\"value\":{}}");
