@@ -7,13 +7,9 @@ import android.os.AsyncTask;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.data.FileManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads the app's newest APK (for installs outside the stores) and opens it for installing
@@ -30,29 +26,7 @@ public class APKDownloader extends AsyncTask<String, Integer, File>
 			dir = SlitteApp.getAppContext().getFilesDir();
 		}
 		File apk = new File(dir, _fileName[0]);
-		try
-		{
-			HttpURLConnection connection = (HttpURLConnection) new URL(SlitteApp.getAppContext().getString(R.string.apk_download_URL) + _fileName[0]).openConnection();
-			if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-			{
-				return null;
-			}
-			try(InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(apk))
-			{
-				byte[] buffer = new byte[8192];
-				int read;
-				while((read = in.read(buffer)) != -1)
-				{
-					out.write(buffer, 0, read);
-				}
-			}
-			return apk;
-		}
-		catch(Exception e)
-		{
-			Logger.e(e.getMessage());
-			return null;
-		}
+		return FileManager.download(SlitteApp.getAppContext().getString(R.string.apk_download_URL) + _fileName[0], apk) ? apk : null;
 	}
 
 	@Override

@@ -41,11 +41,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -148,29 +143,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 		{
 			return file.delete();
 		}
-		try
-		{
-			HttpURLConnection connection = (HttpURLConnection) new URL(StaticMethods.convertURL(_url)).openConnection();
-			if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-			{
-				return false;
-			}
-			try(InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file))
-			{
-				byte[] buffer = new byte[8192];
-				int read;
-				while((read = in.read(buffer)) != -1)
-				{
-					out.write(buffer, 0, read);
-				}
-			}
-			return true;
-		}
-		catch(Exception e)
-		{
-			Logger.e(e.getMessage());
-			return false;
-		}
+		return FileManager.download(StaticMethods.convertURL(_url), file);
 	}
 
 	public void savePushSettings()
