@@ -3,6 +3,7 @@
  * stubs/standin/site/, to the app on this machine:
  * - the chayns API (/Settings/, /PushSettings/, /Tapp/, /User/, /Resource/, /ChaynsID/, /ChaynsIDContent/[id]) and the
  *   account API (/Account/) at http://127.0.0.1:8765/<version>/<locationId>/ (the app's debug-server address);
+ * - the site's pictures (/files/);
  * - the Tobit login: the page /login and POST /login/token, which turns alias and password into a web token;
  * - the legacy JSON service (POST .../BarForceService.svc/GetNews, GetAlbums, GetBeacons) over HTTPS on port 443, for the
  *   fixed host names of the app, which the JVM's hosts file (jdk.net.hosts.file) points at this machine; its key store
@@ -122,6 +123,18 @@ public class ChaynsServer
 			if(path.contains("/BarForceService.svc/"))
 			{
 				legacy(_exchange, path.substring(path.lastIndexOf('/') + 1), JsonParser.parseString(body).getAsJsonObject());
+			}
+			else if(path.startsWith("/files/") && !path.contains(".."))
+			{
+				File file = new File(m_dataDir, path.substring(1));
+				if(file.isFile())
+				{
+					send(_exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+				}
+				else
+				{
+					error(_exchange, 404, "not found");
+				}
 			}
 			else if(path.equals("/login"))
 			{

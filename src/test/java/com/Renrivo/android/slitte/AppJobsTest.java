@@ -121,6 +121,19 @@ public class AppJobsTest extends AppTest
 	}
 
 	@Test
+	public void actionBarShowsTheTitleImageAndAnAvailableUpdate()
+	{
+		android.graphics.drawable.Drawable title = ((ImageView) m_activity.findViewById(R.id.ivMainImageView)).getDrawable();
+		assertTrue(title instanceof BitmapDrawable && ((BitmapDrawable) title).getBitmap().getWidth() > 1);
+
+		SlitteApp.setSettings(new com.google.gson.Gson().fromJson("{\"locationSettings\":{\"versionInfo\":{\"showUpdate\":true,\"androidStores\":{\"cloud\":99}}}}",
+				com.Renrivo.android.slitte.data.model.Settings.class));
+		com.Renrivo.android.slitte.utils.events.EventBus.getInstance().post(new com.Renrivo.android.slitte.network.events.OnUpdateAvailableEvent());
+		idle();
+		assertEquals(m_activity.getString(R.string.STR_UPDATE_AVAILABLE), ((TextView) m_activity.findViewById(R.id.tvActionBarInfoText)).getText().toString());
+	}
+
+	@Test
 	public void rssTappListsTheNewsAndOpensOne() throws Exception
 	{
 		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Ticker));

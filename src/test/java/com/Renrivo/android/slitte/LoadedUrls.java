@@ -20,6 +20,7 @@ public class LoadedUrls extends ShadowWebView
 {
 	private final List<String> m_urls = new ArrayList<>();
 	private final Map<String, Map<String, String>> m_headers = new HashMap<>();
+	private final Map<String, String> m_posted = new HashMap<>();
 
 	public static List<String> of(WebView _webView)
 	{
@@ -43,9 +44,18 @@ public class LoadedUrls extends ShadowWebView
 		super.loadUrl(_url, _headers);
 	}
 
+	/**
+	 * @return what the page request posted to the URL
+	 */
+	public static String posted(WebView _webView, String _url)
+	{
+		return ((LoadedUrls) Shadow.extract(_webView)).m_posted.get(_url);
+	}
+
 	@Implementation
 	protected void postUrl(String _url, byte[] _postData)
 	{
 		m_urls.add(_url);
+		m_posted.put(_url, new String(_postData, java.nio.charset.StandardCharsets.UTF_8));
 	}
 }

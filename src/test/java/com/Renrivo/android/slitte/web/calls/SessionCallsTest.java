@@ -43,6 +43,7 @@ public class SessionCallsTest extends AppTest
 	@Test
 	public void loginThroughTheLoginPageAnswersThePageAndLogoutEndsTheSession() throws Exception
 	{
+		js("{\"action\":18,\"value\":{\"callback\":\"onGlobal\"}}");
 		js("{\"action\":54,\"value\":{\"callback\":\"onLogin\"}}");
 		int before = LoadedUrls.of(webView()).size();
 		TobitLoginActivity login = login();
@@ -51,9 +52,11 @@ public class SessionCallsTest extends AppTest
 		assertEquals("131-12345", LoginManager.getInstance().getPersonID());
 		assertEquals("Dana Demo", LoginManager.getInstance().getName());
 		assertTrue(loadedSince(webView(), before).contains("javascript:onLogin({\"retVal\":{\"loginState\":1}})"));
+		assertTrue("the chayns page reloads with the login", loadedSince(webView(), before).get(0).startsWith("http://127.0.0.1:8765/pages/welcome.html"));
 		assertEquals("javascript:onLogin({\"retVal\":{\"loginState\":3}})", last(js("{\"action\":54,\"value\":{\"callback\":\"onLogin\"}}")));
 
-		js("{\"action\":56,\"value\":{}}");
+		js("{\"action\":66,\"value\":{\"callback\":\"onToken\"}}");
+		assertEquals("javascript:onToken({})", last(js("{\"action\":56,\"value\":{}}")));
 		assertFalse(LoginManager.getInstance().isLoggedIn());
 		assertNull(Preferences.getPreference(SlitteApp.getAppContext(), "PREF_TOBIT_WEBTOKEN", null));
 	}
@@ -81,6 +84,8 @@ public class SessionCallsTest extends AppTest
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 		js("{\"action\":2,\"value\":{\"id\":3}}");
 		assertEquals("Bearer " + LoginManager.getInstance().getWebToken(), LoadedUrls.headers(webView(), "https://demo.chayns.example/contact").get("Authorization"));
+		js("{\"action\":2,\"value\":{\"id\":4}}");
+		assertEquals("TobitAccessToken=" + LoginManager.getInstance().getWebToken(), LoadedUrls.posted(webView(), "https://demo.chayns.example/gallery"));
 		LoginManager.getInstance().logout(false);
 	}
 
