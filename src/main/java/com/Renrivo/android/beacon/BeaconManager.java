@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,17 +27,7 @@ public class BeaconManager
 	private final Handler m_handler = new Handler(Looper.getMainLooper());
 	private boolean m_running;
 
-	private final ScanCallback m_scanCallback = new ScanCallback()
-	{
-		@Override
-		public void onScanResult(int _callbackType, ScanResult _result)
-		{
-			if(_result.getScanRecord() != null)
-			{
-				onBeaconData(_result.getScanRecord().getManufacturerSpecificData(APPLE_ID));
-			}
-		}
-	};
+	private ScanCallback m_scanCallback;
 
 	private final Runnable m_rangeCheck = new Runnable()
 	{
@@ -71,12 +62,30 @@ public class BeaconManager
 	}
 
 	/**
-	 * watches the beacons (in place of those watched before)
+	 * watches the beacons (in place of those watched before); the scan needs Android 5
 	 */
 	public void start(ArrayList<SlitteBeacon> _beacons)
 	{
 		m_watched.clear();
 		m_watched.addAll(_beacons);
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+		{
+			return;
+		}
+		if(m_scanCallback == null)
+		{
+			m_scanCallback = new ScanCallback()
+			{
+				@Override
+				public void onScanResult(int _callbackType, ScanResult _result)
+				{
+					if(_result.getScanRecord() != null)
+					{
+						onBeaconData(_result.getScanRecord().getManufacturerSpecificData(APPLE_ID));
+					}
+				}
+			};
+		}
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		BluetoothLeScanner scanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
 		if(scanner != null && !m_running)
@@ -94,7 +103,7 @@ public class BeaconManager
 			m_running = false;
 			m_handler.removeCallbacks(m_rangeCheck);
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-			if(adapter != null && adapter.getBluetoothLeScanner() != null)
+			if(adapter != null && adapter.getBluetoothLeScanner() != null && m_scanCallback != null)
 			{
 				adapter.getBluetoothLeScanner().stopScan(m_scanCallback);
 			}

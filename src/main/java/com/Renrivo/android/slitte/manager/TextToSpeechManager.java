@@ -69,6 +69,6 @@ public class TextToSpeechManager
 
 	public void speakMessage(String _text)
 	{
-		m_textToSpeech.speak(_text, TextToSpeech.QUEUE_FLUSH, null, null);
+		m_textToSpeech.speak(_text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 }
