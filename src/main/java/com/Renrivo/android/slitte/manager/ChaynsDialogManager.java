@@ -5,10 +5,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.Renrivo.android.icons.IconManager;
+import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
 import com.Renrivo.android.slitte.web.chaynsCall.ShowDialogCall;
+import com.Renrivo.android.slitte.widgets.dialogs.data.ImageLoader;
 import com.Renrivo.android.slitte.widgets.dialogs.models.ChaynsSelectDialogListItem;
 import com.facebook.CallbackManager;
 
@@ -215,49 +227,30 @@ public final class ChaynsDialogManager
 			@Override
 			public void run()
 			{
-				final CharSequence[] texts = new CharSequence[_items.size()];
 				final boolean[] checked = new boolean[_items.size()];
-				int selected = -1;
 				for(int i = 0; i < _items.size(); i++)
 				{
-					texts[i] = _items.get(i).getValue();
-					checked[i] = _items.get(i).isSelected();
-					if(checked[i] && selected == -1)
+					checked[i] = _items.get(i).isSelected() && (_multiselect || !contains(checked, true));
+				}
+				final SelectListAdapter adapter = new SelectListAdapter(_activity, _items, checked);
+				AlertDialog.Builder builder = new AlertDialog.Builder(_activity).setTitle(_title);
+				builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface _dialog, int _which)
 					{
-						selected = i;
+						for(int i = 0; i < checked.length; i++)
+						{
+							checked[i] = _multiselect ? (i == _which ? !checked[i] : checked[i]) : i == _which;
+						}
+						adapter.notifyDataSetChanged();
+						if(!_multiselect && _posText == null)
+						{
+							_dialog.dismiss();
+							_callback.callback(chosen(_items, checked));
+						}
 					}
-				}
-				final AlertDialog.Builder builder = new AlertDialog.Builder(_activity).setTitle(_title);
-				if(_multiselect)
-				{
-					builder.setMultiChoiceItems(texts, checked, new DialogInterface.OnMultiChoiceClickListener()
-					{
-						@Override
-						public void onClick(DialogInterface _dialog, int _which, boolean _isChecked)
-						{
-							checked[_which] = _isChecked;
-						}
-					});
-				}
-				else
-				{
-					builder.setSingleChoiceItems(texts, selected, new DialogInterface.OnClickListener()
-					{
-						@Override
-						public void onClick(DialogInterface _dialog, int _which)
-						{
-							for(int i = 0; i < checked.length; i++)
-							{
-								checked[i] = i == _which;
-							}
-							if(_posText == null)
-							{
-								_dialog.dismiss();
-								_callback.callback(chosen(_items, checked));
-							}
-						}
-					});
-				}
+				});
 				setButtons(builder, _posText, _negText, new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -277,6 +270,62 @@ public final class ChaynsDialogManager
 				show(builder.create(), _posCloseTime, _negCloseTime);
 			}
 		});
+	}
+
+	private static boolean contains(boolean[] _values, boolean _value)
+	{
+		for(boolean value : _values)
+		{
+			if(value == _value)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * entries of the select dialog: text, a picture (loaded from its URL) or a Font Awesome icon, and the check
+	 */
+	private static class SelectListAdapter extends ArrayAdapter<ChaynsSelectDialogListItem>
+	{
+		private final boolean[] m_checked;
+
+		SelectListAdapter(Context _context, ArrayList<ChaynsSelectDialogListItem> _items, boolean[] _checked)
+		{
+			super(_context, R.layout.item_select_dialog, _items);
+			m_checked = _checked;
+		}
+
+		@Override
+		public View getView(int _position, View _convertView, ViewGroup _parent)
+		{
+			View view = _convertView != null ? _convertView : LayoutInflater.from(getContext()).inflate(R.layout.item_select_dialog, _parent, false);
+			ChaynsSelectDialogListItem item = getItem(_position);
+			((TextView) view.findViewById(R.id.tvSelectDialogText)).setText(item.getValue());
+			((CheckBox) view.findViewById(R.id.cbSelectDialog)).setChecked(m_checked[_position]);
+			ImageView image = (ImageView) view.findViewById(R.id.ivSelectDialogImage);
+			TextView icon = (TextView) view.findViewById(R.id.itvSelectDialogIcon);
+			String imageOrIcon = item.getImageOrIcon();
+			boolean isImage = imageOrIcon != null && imageOrIcon.startsWith("http");
+			image.setTag(isImage ? imageOrIcon : null);
+			ImageLoader.getInstance().loadImage(isImage ? imageOrIcon : null, image, false);
+			String iconText = isImage ? null : IconManager.getINSTANCE().getFontAwesomeIcon(imageOrIcon);
+			icon.setVisibility(iconText != null ? View.VISIBLE : View.GONE);
+			icon.setText(iconText != null ? iconText : "");
+			if(iconText != null && item.getIconColor() != null)
+			{
+				try
+				{
+					icon.setTextColor(Color.parseColor(item.getIconColor()));
+				}
+				catch(IllegalArgumentException e)
+				{
+					// not a colour: the icon keeps the text colour
+				}
+			}
+			return view;
+		}
 	}
 
 	private static ArrayList<ChaynsSelectDialogListItem> chosen(ArrayList<ChaynsSelectDialogListItem> _items, boolean[] _checked)

@@ -48,8 +48,11 @@ public class DialogCallsTest extends AppTest
 	public void selectDialogAnswersTheChosenEntries()
 	{
 		js("{\"action\":50,\"value\":{\"callback\":\"onSelect\",\"dialog\":{\"title\":\"Farbe\",\"multiselect\":true,\"buttons\":[{\"text\":\"OK\",\"buttonType\":1}]},"
-				+ "\"list\":[{\"name\":\"Rot\",\"value\":1},{\"name\":\"Grün\",\"value\":2,\"isSelected\":true},{\"name\":\"Blau\",\"value\":3}]}}");
+				+ "\"list\":[{\"name\":\"Rot\",\"value\":1,\"icon\":{\"name\":\"fa-heart\",\"color\":\"#FF0000\"}},{\"name\":\"Grün\",\"value\":2,\"isSelected\":true},{\"name\":\"Blau\",\"value\":3}]}}");
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		android.view.View red = dialog.getListView().getAdapter().getView(0, null, dialog.getListView());
+		assertEquals(android.view.View.VISIBLE, red.findViewById(com.Renrivo.android.slitte.R.id.itvSelectDialogIcon).getVisibility());
+		assertTrue(((android.widget.CheckBox) dialog.getListView().getAdapter().getView(1, null, dialog.getListView()).findViewById(com.Renrivo.android.slitte.R.id.cbSelectDialog)).isChecked());
 		dialog.getListView().performItemClick(dialog.getListView().getChildAt(2), 2, 2);
 		assertEquals("javascript:onSelect({\"retVal\":{\"buttonType\":1,\"selection\":[{\"name\":\"Grün\",\"value\":2.0},{\"name\":\"Blau\",\"value\":3.0}]}})",
 				answerAfter(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
