@@ -1,6 +1,7 @@
 package com.Renrivo.android.slitte.network;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.Renrivo.android.chayns.api.models.Image;
 import com.Renrivo.android.chayns.api.models.LocationSettings;
@@ -126,9 +127,21 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 		return true;
 	}
 
+	/**
+	 * keeps the picture as background file, deletes it if there is none
+	 */
 	private void saveImage(Image _image, String _fileName)
 	{
-		saveFile(_image != null ? _image.getUrl() : null, _fileName);
+		String path = FileManager.getImagePath(m_context, FileManager.eImageTypes.BackgroundImage, _fileName);
+		Bitmap bitmap = _image != null ? loadImageFromServer(_image.getUrl()) : null;
+		if(bitmap != null)
+		{
+			FileManager.saveImage(bitmap, path);
+		}
+		else if(_image == null)
+		{
+			new File(path).delete();
+		}
 	}
 
 	/**
