@@ -1,5 +1,6 @@
 package com.Renrivo.android.slitte;
 
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -33,6 +34,7 @@ import com.Renrivo.android.icons.iconify.IconDrawable;
 import com.Renrivo.android.icons.iconify.Iconify;
 import com.Renrivo.android.slitte.adapters.TappListAdapter;
 import com.Renrivo.android.slitte.data.FileManager;
+import com.Renrivo.android.slitte.data.model.AppModeSettings;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.events.OnBluetoothEnabledCallback;
 import com.Renrivo.android.slitte.events.OnChoosePictureEvent;
@@ -46,17 +48,20 @@ import com.Renrivo.android.slitte.fragments.NewURLFragment;
 import com.Renrivo.android.slitte.manager.AccountManager;
 import com.Renrivo.android.slitte.manager.ActionBarManager;
 import com.Renrivo.android.slitte.manager.ActionBarWebButtonManager;
+import com.Renrivo.android.slitte.manager.DialogManager;
 import com.Renrivo.android.slitte.manager.TabManager;
 import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.network.events.OnTabsChangedEvent;
 import com.Renrivo.android.slitte.service.AudioStreamService;
 import com.Renrivo.android.slitte.utils.Preferences;
+import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
 import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.Renrivo.android.slitte.web.ChaynsWebView;
 import com.Renrivo.android.slitte.web.chaynsCall.ShowInternalURL;
 import com.Renrivo.android.slitte.web.chaynsCall.UploadImageCall;
 import com.Renrivo.android.slitte.widgets.AnimatedExpandableListView;
 import com.Renrivo.android.utils.thread.TaskExecutor;
+import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
@@ -70,6 +75,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	private static final int SPEECH_TO_TEXT_RESULT = 684;
 	private static final int MENU_CAPTION_BUTTON = 1;
 	private static final int MENU_SETTINGS = 2;
+	private static final long KIOSK_TAP_INTERVAL = 1000;
 
 	private ActionBarManager m_actionBarManager;
 	private TappListAdapter m_tappListAdapter;
@@ -79,17 +85,44 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	private Globals.eUserModes m_userMode = Globals.eUserModes.User;
 	private boolean m_nfcEnabled;
 	private boolean m_resumed;
+	private Toolbar m_toolbar;
+	private AppModeSettings m_kiosk;
+	private int m_kioskTaps;
+	private long m_lastKioskTap;
+	private final Handler m_kioskHandler = new Handler();
+	private final Runnable m_kioskReload = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			ChaynsWebView webView = getCurrentWebView();
+			if(webView != null)
+			{
+				webView.setForceReloadOnNextLoad(true);
+				webView.reload();
+			}
+			m_kioskHandler.postDelayed(this, m_kiosk.getAutomaticReload() * 1000L);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
 		super.onCreate(_savedInstanceState);
 		setContentView(R.layout.activity_slitte);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.tbSlitteActivity);
+		final Toolbar toolbar = (Toolbar) findViewById(R.id.tbSlitteActivity);
+		m_toolbar = toolbar;
 		setSupportActionBar(toolbar);
+		toolbar.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View _view)
+			{
+				onKioskTap();
+			}
+		});
 		m_actionBarManager = new ActionBarManager(this, findViewById(R.id.rlActionBar), toolbar, findViewById(R.id.rlActionBar), (ImageView) findViewById(R.id.ivToolbarLogo));
 		m_actionBarManager.setLogo(getSupportActionBar());
-		toolbar.setNavigationIcon(new IconDrawable(this, Iconify.IconValue.valueOf("fa_bars")).color(Color.WHITE).actionBarSize());
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -435,7 +468,10 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 		{
 			_menu.add(Menu.NONE, MENU_CAPTION_BUTTON, Menu.NONE, button.strButtonText).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
-		_menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.STR_SETTINGS);
+		if(m_kiosk == null)
+		{
+			_menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.STR_SETTINGS);
+		}
 		return true;
 	}
 
@@ -551,7 +587,11 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	public void onBackPressed()
 	{
-		if(m_drawerLayout.isDrawerOpen(GravityCompat.START))
+		if(m_kiosk != null)
+		{
+			BaseNavigationManager.getINSTANCE().onBackPressed();
+		}
+		else if(m_drawerLayout.isDrawerOpen(GravityCompat.START))
 		{
 			m_drawerLayout.closeDrawers();
 		}
@@ -570,6 +610,94 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 		super.onStart();
 		EventBus.getInstance().register(this);
 		onTabsChangedEvent(null);
+		applyAppMode();
+	}
+
+	/**
+	 * in the app mode (kiosk) the screen shows only the mode's tapp, reloads it and hides the menu
+	 */
+	private void applyAppMode()
+	{
+		AppModeSettings settings = SlitteApp.getAppModeSettings();
+		Tab tab = settings.isEnabled() ? TabManager.getINSTANCE().getTapp(settings.getTappId()) : null;
+		m_kiosk = tab != null ? settings : null;
+		m_kioskHandler.removeCallbacks(m_kioskReload);
+		m_drawerLayout.setDrawerLockMode(m_kiosk != null ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+		m_toolbar.setNavigationIcon(m_kiosk != null ? null : new IconDrawable(this, Iconify.IconValue.valueOf("fa_bars")).color(Color.WHITE).actionBarSize());
+		if(m_kiosk != null)
+		{
+			if(BaseNavigationManager.getINSTANCE().getCurrentTappId() != tab.getTappID())
+			{
+				selectTapp(tab, null);
+			}
+			if(BaseNavigationManager.getINSTANCE().getCurrentFragment() instanceof NewURLFragment)
+			{
+				((NewURLFragment) BaseNavigationManager.getINSTANCE().getCurrentFragment()).setIamKioskMode(true);
+			}
+			if(m_kiosk.getAutomaticReload() > 0)
+			{
+				m_kioskHandler.postDelayed(m_kioskReload, m_kiosk.getAutomaticReload() * 1000L);
+			}
+			if(m_kiosk.isNFCAlwaysEnabled())
+			{
+				onNFCEvent(new OnNFCEvent(true));
+			}
+		}
+	}
+
+	/**
+	 * so many taps on the title in a row open the dialog that ends the app mode with its password
+	 */
+	private void onKioskTap()
+	{
+		if(m_kiosk == null)
+		{
+			return;
+		}
+		long now = System.currentTimeMillis();
+		m_kioskTaps = now - m_lastKioskTap < KIOSK_TAP_INTERVAL ? m_kioskTaps + 1 : 1;
+		m_lastKioskTap = now;
+		if(m_kioskTaps >= m_kiosk.getTapCount())
+		{
+			m_kioskTaps = 0;
+			final AlertDialog dialog = DialogManager.showInputDialog(this, new IValueCallback<String>()
+			{
+				@Override
+				public void callback(String _password)
+				{
+					if(_password != null && (m_kiosk.getPassword() == null || m_kiosk.getPassword().equals(_password)))
+					{
+						m_kiosk.setEnabled(false);
+						Preferences.setPreference(SlitteActivity.this, "PREF_SETTINGS_APP_MODE", new Gson().toJson(m_kiosk));
+						applyAppMode();
+					}
+				}
+			}, "");
+			if(m_kiosk.getAutomaticClose() > 0)
+			{
+				m_kioskHandler.postDelayed(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						dialog.dismiss();
+					}
+				}, m_kiosk.getAutomaticClose() * 1000L);
+			}
+		}
+	}
+
+	/**
+	 * in the app mode with automatic restart the app comes back when the user leaves it
+	 */
+	@Override
+	protected void onUserLeaveHint()
+	{
+		super.onUserLeaveHint();
+		if(m_kiosk != null && m_kiosk.isForceRestartAfterLeaving())
+		{
+			startActivity(new Intent(this, SlitteActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+		}
 	}
 
 	@Override
@@ -607,6 +735,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	{
 		super.onStop();
 		EventBus.getInstance().unregister(this);
+		m_kioskHandler.removeCallbacksAndMessages(null);
 		BaseNavigationManager.getINSTANCE().onBackground();
 		BaseNavigationManager.getINSTANCE().onStop();
 	}

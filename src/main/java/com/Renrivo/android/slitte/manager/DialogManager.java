@@ -83,9 +83,9 @@ public final class DialogManager
 		dialog.show();
 	}
 
-	public static void showInputDialog(Activity _activity, IValueCallback<String> _callback, String _preset)
+	public static AlertDialog showInputDialog(Activity _activity, IValueCallback<String> _callback, String _preset)
 	{
-		showInputDialog(_activity, _callback, _preset, false, 0);
+		return showInputDialog(_activity, _callback, _preset, false, 0);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public final class DialogManager
 	 * @param _numeric   only digits
 	 * @param _maxLength most characters, 0 for any
 	 */
-	public static void showInputDialog(Activity _activity, final IValueCallback<String> _callback, String _preset, final boolean _numeric, int _maxLength)
+	public static AlertDialog showInputDialog(Activity _activity, final IValueCallback<String> _callback, String _preset, final boolean _numeric, int _maxLength)
 	{
 		final EditText input = new EditText(_activity);
 		input.setText(_preset);
@@ -106,7 +106,7 @@ public final class DialogManager
 		{
 			input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(_maxLength)});
 		}
-		new AlertDialog.Builder(_activity).setView(input)
+		return new AlertDialog.Builder(_activity).setView(input)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
 					@Override
