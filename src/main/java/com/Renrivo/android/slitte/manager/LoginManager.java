@@ -132,10 +132,27 @@ public class LoginManager
 	}
 
 	/**
+	 * @return true if the app mode's settings forbid logging in; the login then ends as cancelled
+	 */
+	private boolean loginDeactivated()
+	{
+		if(SlitteApp.getAppModeSettings().isDeactivateLogin())
+		{
+			EventBus.getInstance().post(new OnLoggedInEvent(false));
+			return true;
+		}
+		return false;
+	}
+
+	/**
 	 * @param _facebook true: log in with Facebook, false: open the Tobit login page
 	 */
 	public void login(Activity _activity, boolean _facebook)
 	{
+		if(loginDeactivated())
+		{
+			return;
+		}
 		if(_facebook)
 		{
 			facebookLogin(_activity, m_fbCallbackManager, null, false);
@@ -150,7 +167,10 @@ public class LoginManager
 	{
 		if(_type == LoginTypes.FACEBOOK)
 		{
-			facebookLogin(_activity, m_fbCallbackManager, _fbPermissions, false);
+			if(!loginDeactivated())
+			{
+				facebookLogin(_activity, m_fbCallbackManager, _fbPermissions, false);
+			}
 		}
 		else
 		{
@@ -210,10 +230,14 @@ public class LoginManager
 	}
 
 	/**
-	 * @param _onlyFacebook true: only the Facebook session ends
+	 * @param _onlyFacebook true: only the Facebook session ends; the app mode's settings may forbid logging out
 	 */
 	public void logout(boolean _onlyFacebook)
 	{
+		if(!_onlyFacebook && SlitteApp.getAppModeSettings().isDeactivateLogout())
+		{
+			return;
+		}
 		com.facebook.login.LoginManager.getInstance().logOut();
 		m_fbAccessToken = null;
 		if(!_onlyFacebook)

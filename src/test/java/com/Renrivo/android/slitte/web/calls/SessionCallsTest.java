@@ -133,6 +133,22 @@ public class SessionCallsTest extends AppTest
 	}
 
 	@Test
+	public void appModeCanForbidLoginAndLogout() throws Exception
+	{
+		Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_APP_MODE", "{\"deactivateLogin\":true}");
+		assertEquals("javascript:onLogin({\"retVal\":{\"loginState\":2}})", last(js("{\"action\":54,\"value\":{\"callback\":\"onLogin\"}}")));
+		assertNull(shadowOf(m_activity).getNextStartedActivity());
+
+		Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_APP_MODE", "{\"deactivateLogout\":true}");
+		js("{\"action\":54,\"value\":{}}");
+		login();
+		js("{\"action\":56,\"value\":{}}");
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+		Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_APP_MODE", null);
+		LoginManager.getInstance().logout(false);
+	}
+
+	@Test
 	public void renewingTheTokenOpensTheLoginPageAgain()
 	{
 		js("{\"action\":55,\"value\":{}}");
