@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.Renrivo.android.beacon.models.SlitteBeacon;
+import com.Renrivo.android.helpers.Logger;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -55,6 +56,7 @@ public class BeaconManager
 
 	public void registerListener(IBeaconListener _listener)
 	{
+		Logger.enter();
 		if(!m_listeners.contains(_listener))
 		{
 			m_listeners.add(_listener);
@@ -66,6 +68,7 @@ public class BeaconManager
 	 */
 	public void start(ArrayList<SlitteBeacon> _beacons)
 	{
+		Logger.enter();
 		m_watched.clear();
 		m_watched.addAll(_beacons);
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
@@ -98,6 +101,7 @@ public class BeaconManager
 
 	public void stop()
 	{
+		Logger.enter();
 		if(m_running)
 		{
 			m_running = false;

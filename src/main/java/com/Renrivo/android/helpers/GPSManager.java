@@ -33,6 +33,7 @@ public class GPSManager
 	 */
 	public void startLiveLocationData(final LocationListener _listener)
 	{
+		Logger.enter();
 		stopLiveLocationData();
 		LocationManager manager = (LocationManager) SlitteApp.getAppContext().getSystemService(Context.LOCATION_SERVICE);
 		m_listener = new android.location.LocationListener()
@@ -73,6 +74,7 @@ public class GPSManager
 
 	public void stopLiveLocationData()
 	{
+		Logger.enter();
 		if(m_listener != null)
 		{
 			((LocationManager) SlitteApp.getAppContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(m_listener);

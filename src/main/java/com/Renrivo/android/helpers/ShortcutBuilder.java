@@ -26,6 +26,7 @@ public final class ShortcutBuilder
 
 	public static void createShortcut(Tab _tab)
 	{
+		Logger.enter();
 		createShortcut(_tab, null);
 	}
 
@@ -34,6 +35,7 @@ public final class ShortcutBuilder
 	 */
 	public static void createShortcut(Tab _tab, String _url)
 	{
+		Logger.enter();
 		if(_tab == null)
 		{
 			return;

@@ -12,6 +12,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import com.Renrivo.android.helpers.Logger;
+
 /**
  * The gallery: one picture a page, loaded from its URL
  */
@@ -20,6 +22,7 @@ public class SliderNineActivity extends Activity
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
+		Logger.enter();
 		super.onCreate(_savedInstanceState);
 		@SuppressWarnings("unchecked")
 		final ArrayList<Image> images = (ArrayList<Image>) getIntent().getSerializableExtra(SliderNine.INTENT_EXTRA_IMAGES);

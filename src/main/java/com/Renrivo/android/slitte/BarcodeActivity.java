@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.Renrivo.android.barcode.core.BarcodeUtils;
+import com.Renrivo.android.helpers.Logger;
 
 /**
  * Shows a QR code full screen
@@ -17,6 +18,7 @@ public class BarcodeActivity extends Activity
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
+		Logger.enter();
 		super.onCreate(_savedInstanceState);
 		String data = getQRCodeData();
 		if(data == null)

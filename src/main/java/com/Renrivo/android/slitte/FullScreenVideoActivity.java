@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.Renrivo.android.helpers.Logger;
+
 /**
  * Plays a video full screen, and closes when it ends
  */
@@ -17,6 +19,7 @@ public class FullScreenVideoActivity extends Activity
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
+		Logger.enter();
 		super.onCreate(_savedInstanceState);
 		String url = getIntent().getStringExtra(INTENT_EXTRA_URL);
 		if(url == null)

@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import com.Renrivo.android.account.api.models.Account;
 import com.Renrivo.android.barcode.activities.CameraActivity;
 import com.Renrivo.android.chayns.api.models.LayoutOptions;
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.helpers.ShortcutBuilder;
 import com.Renrivo.android.icons.iconify.IconDrawable;
 import com.Renrivo.android.icons.iconify.Iconify;
@@ -108,6 +109,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
+		Logger.enter();
 		super.onCreate(_savedInstanceState);
 		setContentView(R.layout.activity_slitte);
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.tbSlitteActivity);
@@ -221,6 +223,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Subscribe
 	public void onSelectTapEvent(OnSelectTapEvent _event)
 	{
+		Logger.enter();
 		TappListAdapter.TappChooseResult result = null;
 		switch(_event.getType())
 		{
@@ -265,6 +268,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Subscribe
 	public void onTabsChangedEvent(OnTabsChangedEvent _event)
 	{
+		Logger.enter();
 		m_tappListAdapter.update(TabManager.getINSTANCE().getTabGroups(), null);
 		BaseNavigationManager.getINSTANCE().update(TabManager.getINSTANCE().getTabGroups());
 		expandGroups();
@@ -277,6 +281,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Subscribe
 	public void onSaveWebButtonMethodEvent(OnSaveWebButtonMethodEvent _event)
 	{
+		Logger.enter();
 		BaseNavigationManager.getINSTANCE().onSaveWebButton(_event.getTab(), _event.isShow() ? _event.getDataHolder() : null);
 		invalidateOptionsMenu();
 	}
@@ -284,6 +289,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Subscribe
 	public void onShowPlayPauseButton(OnShowPlayPauseButton _event)
 	{
+		Logger.enter();
 		Preferences.setPreference(this, "PREF_PLAYBACK_BUTTON_VISIBLE", _event.isShow());
 		m_playPauseButton.setVisibility(_event.isShow() ? View.VISIBLE : View.GONE);
 	}
@@ -291,6 +297,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Subscribe
 	public void onNFCEvent(OnNFCEvent _event)
 	{
+		Logger.enter();
 		m_nfcEnabled = _event.isEnabled();
 		updateNfcDispatch();
 	}
@@ -316,6 +323,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onNewIntent(Intent _intent)
 	{
+		Logger.enter();
 		super.onNewIntent(_intent);
 		Tag tag = _intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		if(tag != null)
@@ -395,6 +403,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data)
 	{
+		Logger.enter();
 		super.onActivityResult(_requestCode, _resultCode, _data);
 		ChaynsWebView webView = getCurrentWebView();
 		if(_requestCode == CameraActivity.REQUEST_IMAGE_CAPTURE)
@@ -463,6 +472,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	public boolean onCreateOptionsMenu(Menu _menu)
 	{
+		Logger.enter();
 		ActionBarWebButtonManager.WebButtonDataHolder button = ActionBarWebButtonManager.getInstance().getItem(BaseNavigationManager.getINSTANCE().getCurrentTappId());
 		if(button != null)
 		{
@@ -478,6 +488,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	public boolean onOptionsItemSelected(MenuItem _item)
 	{
+		Logger.enter();
 		if(_item.getItemId() == MENU_CAPTION_BUTTON)
 		{
 			ActionBarWebButtonManager.WebButtonDataHolder button = ActionBarWebButtonManager.getInstance().getItem(BaseNavigationManager.getINSTANCE().getCurrentTappId());
@@ -498,6 +509,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	public void onPageChanged(Fragment _currentFragment, Fragment _lastFragment, int _tappId, int _lastTappId)
 	{
+		Logger.enter();
 		if(_lastFragment instanceof NewURLFragment && _lastFragment != _currentFragment && ((NewURLFragment) _lastFragment).getWebView() != null)
 		{
 			((NewURLFragment) _lastFragment).getWebView().invokeJSMethode();
@@ -516,16 +528,19 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 
 	public void pullToRefresh(boolean _enabled)
 	{
+		Logger.enter();
 		BaseNavigationManager.getINSTANCE().pullToRefresh(_enabled);
 	}
 
 	public void showProgressBar()
 	{
+		Logger.enter();
 		setProgressBarVisibility(View.VISIBLE);
 	}
 
 	public void hideProgressBar()
 	{
+		Logger.enter();
 		setProgressBarVisibility(View.GONE);
 	}
 
@@ -543,6 +558,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 
 	public void toggleTitleImage(final boolean _show)
 	{
+		Logger.enter();
 		runOnUiThread(new Runnable()
 		{
 			@Override
@@ -558,6 +574,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 
 	public void onTappScroll(int _scrollY, int _currentScrollPosition)
 	{
+		Logger.enter();
 		m_actionBarManager.onTappScroll(_scrollY, _currentScrollPosition);
 	}
 
@@ -581,12 +598,14 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	public void toggleMode(Globals.eUserModes _newMode)
 	{
+		Logger.enter();
 		m_userMode = _newMode;
 	}
 
 	@Override
 	public void onBackPressed()
 	{
+		Logger.enter();
 		if(m_kiosk != null)
 		{
 			BaseNavigationManager.getINSTANCE().onBackPressed();
@@ -607,6 +626,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onStart()
 	{
+		Logger.enter();
 		super.onStart();
 		EventBus.getInstance().register(this);
 		onTabsChangedEvent(null);
@@ -693,6 +713,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onUserLeaveHint()
 	{
+		Logger.enter();
 		super.onUserLeaveHint();
 		if(m_kiosk != null && m_kiosk.isForceRestartAfterLeaving())
 		{
@@ -703,6 +724,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onResume()
 	{
+		Logger.enter();
 		super.onResume();
 		m_resumed = true;
 		m_actionBarManager.onResume();
@@ -713,6 +735,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onPause()
 	{
+		Logger.enter();
 		super.onPause();
 		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
 		if(adapter != null && m_nfcEnabled)
@@ -726,6 +749,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onRestart()
 	{
+		Logger.enter();
 		super.onRestart();
 		BaseNavigationManager.getINSTANCE().onRestart();
 	}
@@ -733,6 +757,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onStop()
 	{
+		Logger.enter();
 		super.onStop();
 		EventBus.getInstance().unregister(this);
 		m_kioskHandler.removeCallbacksAndMessages(null);
@@ -743,6 +768,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	protected void onDestroy()
 	{
+		Logger.enter();
 		super.onDestroy();
 		m_actionBarManager.onDestroy();
 		BaseNavigationManager.getINSTANCE().onDestroy();
@@ -752,6 +778,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	@Override
 	public void onConfigurationChanged(Configuration _newConfig)
 	{
+		Logger.enter();
 		super.onConfigurationChanged(_newConfig);
 		m_actionBarManager.onConfigurationChanged();
 	}

@@ -8,6 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.interfaces.IPushPreferenceChange;
 import com.Renrivo.android.slitte.adapters.DialogCheckBoxAdapter;
 import com.Renrivo.android.slitte.data.model.DialogCheckBox;
@@ -27,6 +28,7 @@ public class SlittePreferenceActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
+		Logger.enter();
 		super.onCreate(_savedInstanceState);
 		setTitle(R.string.STR_SETTINGS);
 		if(_savedInstanceState == null)

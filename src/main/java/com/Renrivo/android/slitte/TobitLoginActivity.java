@@ -2,6 +2,7 @@ package com.Renrivo.android.slitte;
 
 import android.os.Bundle;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.events.OnLoggedInEvent;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.utils.Preferences;
@@ -17,6 +18,7 @@ public class TobitLoginActivity extends WebActivity
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
+		Logger.enter();
 		boolean debug = Preferences.getPreference(this, "PREF_DEBUG_TEST_SERVICE", false);
 		String url = getString(debug ? R.string.tobit_login_URL_DEBUG : R.string.tobit_login_URL);
 		if(getIntent().getBooleanExtra(INTENT_EXTRA_RENEW_TOKEN, false))
@@ -30,6 +32,7 @@ public class TobitLoginActivity extends WebActivity
 
 	public void closeActivity()
 	{
+		Logger.enter();
 		finish();
 	}
 
@@ -39,6 +42,7 @@ public class TobitLoginActivity extends WebActivity
 	@Override
 	public void finish()
 	{
+		Logger.enter();
 		if(!LoginManager.getInstance().isLoggedIn())
 		{
 			EventBus.getInstance().post(new OnLoggedInEvent(false));

@@ -12,6 +12,8 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import com.Renrivo.android.helpers.Logger;
+
 /**
  * Scans a QR code: the camera takes a picture, ZXing reads the code in it
  */
@@ -25,6 +27,7 @@ public class CameraActivity extends Activity
 	@Override
 	protected void onCreate(Bundle _savedInstanceState)
 	{
+		Logger.enter();
 		super.onCreate(_savedInstanceState);
 		if(_savedInstanceState == null)
 		{
@@ -40,6 +43,7 @@ public class CameraActivity extends Activity
 	@Override
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data)
 	{
+		Logger.enter();
 		super.onActivityResult(_requestCode, _resultCode, _data);
 		String code = null;
 		if(_resultCode == RESULT_OK && _data != null && _data.getExtras() != null && _data.getExtras().get("data") instanceof Bitmap)

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Renrivo.android.database.SQLDatabaseNew;
+import com.Renrivo.android.helpers.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ public class DBAlbumsManager
 
 	public void onCreateTable(SQLiteDatabase _db)
 	{
+		Logger.enter();
 		_db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY, name TEXT, description TEXT, sortId INTEGER, imageUrl TEXT, timestamp INTEGER)");
 	}
 
@@ -35,6 +37,7 @@ public class DBAlbumsManager
 	 */
 	public void saveAlbums(JSONArray _albums)
 	{
+		Logger.enter();
 		SQLiteDatabase db = SQLDatabaseNew.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try

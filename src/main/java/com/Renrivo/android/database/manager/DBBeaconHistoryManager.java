@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Renrivo.android.database.SQLDatabaseNew;
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.data.model.BeaconModel;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class DBBeaconHistoryManager
 
 	public void onCreateTable(SQLiteDatabase _db)
 	{
+		Logger.enter();
 		_db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + DBBeaconManager.COLUMNS + ", PRIMARY KEY(id))");
 	}
 
@@ -37,6 +39,7 @@ public class DBBeaconHistoryManager
 	 */
 	public synchronized BeaconModel addBeacon(BeaconModel _beacon)
 	{
+		Logger.enter();
 		ArrayList<BeaconModel> before = DBBeaconManager.query(TABLE, "id=?", new String[] {String.valueOf(_beacon.getID())}, null);
 		ContentValues values = DBBeaconManager.toValues(_beacon);
 		values.put("lastFound", System.currentTimeMillis() / 1000);

@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Renrivo.android.database.SQLDatabaseNew;
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.data.model.BeaconModel;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class DBBeaconManager
 
 	public void onCreateTable(SQLiteDatabase _db)
 	{
+		Logger.enter();
 		_db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + COLUMNS + ", PRIMARY KEY(id))");
 	}
 
@@ -40,6 +42,7 @@ public class DBBeaconManager
 	 */
 	public void setBeacons(List<BeaconModel> _beacons)
 	{
+		Logger.enter();
 		SQLiteDatabase db = SQLDatabaseNew.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try

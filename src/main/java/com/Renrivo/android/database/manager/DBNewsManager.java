@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Renrivo.android.database.SQLDatabaseNew;
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.data.model.RssNews;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class DBNewsManager
 
 	public void onCreateTable(SQLiteDatabase _db)
 	{
+		Logger.enter();
 		_db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY, tappName TEXT, title TEXT, text TEXT, url TEXT, imageUrl TEXT, creationTimestamp INTEGER)");
 		_db.execSQL("CREATE INDEX IF NOT EXISTS NewsByTapp ON " + TABLE + " (tappName, creationTimestamp)");
 	}
@@ -39,6 +41,7 @@ public class DBNewsManager
 	 */
 	public void saveNews(String _tappName, List<RssNews> _news)
 	{
+		Logger.enter();
 		SQLiteDatabase db = SQLDatabaseNew.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try

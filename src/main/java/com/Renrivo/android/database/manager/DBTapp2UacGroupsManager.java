@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.Renrivo.android.chayns.api.models.Tapp;
 import com.Renrivo.android.database.SQLDatabaseNew;
+import com.Renrivo.android.helpers.Logger;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class DBTapp2UacGroupsManager
 
 	public void onCreateTable(SQLiteDatabase _db)
 	{
+		Logger.enter();
 		_db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (tappId INTEGER, uacGroupId INTEGER, PRIMARY KEY(tappId, uacGroupId))");
 	}
 
@@ -35,6 +37,7 @@ public class DBTapp2UacGroupsManager
 	 */
 	public void onUpgrade(SQLiteDatabase _db, int _oldVersion)
 	{
+		Logger.enter();
 		_db.execSQL("DROP TABLE IF EXISTS " + TABLE);
 		onCreateTable(_db);
 	}
@@ -44,6 +47,7 @@ public class DBTapp2UacGroupsManager
 	 */
 	public void setTapps(List<Tapp> _tapps)
 	{
+		Logger.enter();
 		SQLiteDatabase db = SQLDatabaseNew.getInstance().getWritableDatabase();
 		db.beginTransaction();
 		try

@@ -1,5 +1,6 @@
 package com.Renrivo.android.slitte.manager;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.data.model.AppCacheValue;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class AppCacheManager
 	 */
 	public synchronized void setValue(AppCacheValue _value)
 	{
+		Logger.enter();
 		for(int i = m_values.size() - 1; i >= 0; i--)
 		{
 			AppCacheValue old = m_values.get(i);

@@ -14,6 +14,7 @@ import com.Renrivo.android.bluetooth.events.OnBluetoothDeviceFoundEvent;
 import com.Renrivo.android.bluetooth.events.OnBluetoothDeviceReadDataEvent;
 import com.Renrivo.android.bluetooth.events.OnBluetoothErrorEvent;
 import com.Renrivo.android.bluetooth.models.Device;
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.Renrivo.android.slitte.web.ChaynsWebView;
@@ -84,11 +85,13 @@ public class BluetoothManager
 	 */
 	public void enableBluetooth(Activity _activity)
 	{
+		Logger.enter();
 		_activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), ChaynsWebView.INTENT_ACTION_BLUETOOTH_ENABLE);
 	}
 
 	public void startScan()
 	{
+		Logger.enter();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if(adapter == null || !adapter.isEnabled())
 		{
@@ -105,6 +108,7 @@ public class BluetoothManager
 
 	public void stopScan()
 	{
+		Logger.enter();
 		if(m_scanning)
 		{
 			m_scanning = false;
@@ -124,6 +128,7 @@ public class BluetoothManager
 	 */
 	public void connect(final String _mac, final String _uuid, final String _heartbeat)
 	{
+		Logger.enter();
 		disconnectFromDevice();
 		new Thread(new Runnable()
 		{
@@ -192,6 +197,7 @@ public class BluetoothManager
 
 	public void disconnectFromDevice()
 	{
+		Logger.enter();
 		BluetoothSocket socket = m_socket;
 		m_socket = null;
 		if(socket != null)
@@ -209,6 +215,7 @@ public class BluetoothManager
 
 	public void write(String _data)
 	{
+		Logger.enter();
 		BluetoothSocket socket = m_socket;
 		if(socket == null)
 		{

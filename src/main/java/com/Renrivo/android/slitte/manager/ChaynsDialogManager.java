@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.icons.IconManager;
 import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
@@ -187,6 +188,7 @@ public final class ChaynsDialogManager
 	public static void showDialog(final Activity _activity, final String _title, final String _message, final String _posText, ShowDialogCall.Dialog.Button.Icon _posIcon,
 			final String _negText, ShowDialogCall.Dialog.Button.Icon _negIcon, final int _posCloseTime, final int _negCloseTime, final IValueCallback<Integer> _callback)
 	{
+		Logger.enter();
 		onMainThread(_activity, new Runnable()
 		{
 			@Override
@@ -222,6 +224,7 @@ public final class ChaynsDialogManager
 			final String _negText, ShowDialogCall.Dialog.Button.Icon _negIcon, final boolean _multiselect, boolean _quickfind, final ArrayList<ChaynsSelectDialogListItem> _items,
 			final int _posCloseTime, final int _negCloseTime, final IValueCallback<ArrayList<ChaynsSelectDialogListItem>> _callback)
 	{
+		Logger.enter();
 		onMainThread(_activity, new Runnable()
 		{
 			@Override
@@ -349,6 +352,7 @@ public final class ChaynsDialogManager
 			String _negText, ShowDialogCall.Dialog.Button.Icon _negIcon, boolean _multiselect, ArrayList<String> _preselectedIds, boolean _displayMe, int _posCloseTime, int _negCloseTime,
 			IValueCallback<ArrayList<ChaynsSelectDialogListItem>> _callback)
 	{
+		Logger.enter();
 		if(!LoginManager.getInstance().isFBLoggedIn())
 		{
 			_callback.callback(null);
@@ -360,6 +364,7 @@ public final class ChaynsDialogManager
 	 */
 	public static void showInputDialog(final Activity _activity, final Options _options)
 	{
+		Logger.enter();
 		onMainThread(_activity, new Runnable()
 		{
 			@Override

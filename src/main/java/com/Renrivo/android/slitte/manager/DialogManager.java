@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
 
@@ -26,6 +27,7 @@ public final class DialogManager
 	 */
 	public static void showPermissionReasonDialog(Activity _activity, int _messageRes, final IValueCallback<Integer> _callback)
 	{
+		Logger.enter();
 		new AlertDialog.Builder(_activity).setMessage(_messageRes)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
@@ -60,6 +62,7 @@ public final class DialogManager
 	 */
 	public static void showYesNoDialog(Activity _activity, int _titleRes, String _message, final View.OnClickListener _onYes, final View.OnClickListener _onNo, boolean _cancelable)
 	{
+		Logger.enter();
 		AlertDialog.Builder builder = new AlertDialog.Builder(_activity).setMessage(_message).setCancelable(_cancelable);
 		if(_titleRes != -1)
 		{
@@ -85,6 +88,7 @@ public final class DialogManager
 
 	public static AlertDialog showInputDialog(Activity _activity, IValueCallback<String> _callback, String _preset)
 	{
+		Logger.enter();
 		return showInputDialog(_activity, _callback, _preset, false, 0);
 	}
 
@@ -96,6 +100,7 @@ public final class DialogManager
 	 */
 	public static AlertDialog showInputDialog(Activity _activity, final IValueCallback<String> _callback, String _preset, final boolean _numeric, int _maxLength)
 	{
+		Logger.enter();
 		final EditText input = new EditText(_activity);
 		input.setText(_preset);
 		if(_numeric)
@@ -129,6 +134,7 @@ public final class DialogManager
 
 	public static ProgressDialog showProgressDialog(Activity _activity, String _title, String _message)
 	{
+		Logger.enter();
 		return ProgressDialog.show(_activity, _title, _message, true);
 	}
 }

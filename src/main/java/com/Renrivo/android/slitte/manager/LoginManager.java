@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.sdk.login.LoginTypes;
 import com.Renrivo.android.sdk.login.tobit.models.UACGroup;
 import com.Renrivo.android.slitte.SlitteApp;
@@ -75,6 +76,7 @@ public class LoginManager
 	 */
 	public void openTobitSession(String _tobitAccessToken, String _alias, String _password)
 	{
+		Logger.enter();
 		m_tobitSession = new TobitSession(_tobitAccessToken, _alias);
 		m_tobitSession.save();
 		EventBus.getInstance().post(new OnLoggedInEvent(true));
@@ -85,6 +87,7 @@ public class LoginManager
 	 */
 	public void renewWebToken()
 	{
+		Logger.enter();
 		Intent intent = new Intent(SlitteApp.getAppContext(), TobitLoginActivity.class);
 		intent.putExtra(TobitLoginActivity.INTENT_EXTRA_RENEW_TOKEN, true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,6 +152,7 @@ public class LoginManager
 	 */
 	public void login(Activity _activity, boolean _facebook)
 	{
+		Logger.enter();
 		if(loginDeactivated())
 		{
 			return;
@@ -165,6 +169,7 @@ public class LoginManager
 
 	public void login(Activity _activity, boolean _facebook, LoginTypes _type, ArrayList<String> _fbPermissions)
 	{
+		Logger.enter();
 		if(_type == LoginTypes.FACEBOOK)
 		{
 			if(!loginDeactivated())
@@ -183,6 +188,7 @@ public class LoginManager
 	 */
 	public void silentFacebookConnect(Activity _activity, CallbackManager _callbackManager, ArrayList<String> _fbPermissions)
 	{
+		Logger.enter();
 		facebookLogin(_activity, _callbackManager, _fbPermissions, false);
 	}
 
@@ -191,6 +197,7 @@ public class LoginManager
 	 */
 	public void requestPermissions(Activity _activity, CallbackManager _callbackManager, ArrayList<String> _fbPermissions)
 	{
+		Logger.enter();
 		facebookLogin(_activity, _callbackManager, _fbPermissions, true);
 	}
 
@@ -234,6 +241,7 @@ public class LoginManager
 	 */
 	public void logout(boolean _onlyFacebook)
 	{
+		Logger.enter();
 		if(!_onlyFacebook && SlitteApp.getAppModeSettings().isDeactivateLogout())
 		{
 			return;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.SlitteSplashScreenActivity;
@@ -37,16 +38,19 @@ public class NotificationManager
 
 	public void setBeaconNotiMessage(String _message)
 	{
+		Logger.enter();
 		m_beaconNotiMessage = _message;
 	}
 
 	public void setBeaconNotiAction(int _action)
 	{
+		Logger.enter();
 		m_beaconNotiAction = _action;
 	}
 
 	public void setBeaconNotiParam(String _param)
 	{
+		Logger.enter();
 		m_beaconNotiParam = _param;
 	}
 
@@ -55,6 +59,7 @@ public class NotificationManager
 	 */
 	public void showWelcomeNoti(Bitmap _qrCode)
 	{
+		Logger.enter();
 		Context context = SlitteApp.getAppContext();
 		Intent open = new Intent(context, SlitteSplashScreenActivity.class).putExtra(QRCodeUpdateService.INTENT_BEACON_MESSAGE, m_beaconNotiMessage)
 				.putExtra(INTENT_BEACON_ACTION, m_beaconNotiAction).putExtra(INTENT_BEACON_PARAM, m_beaconNotiParam);

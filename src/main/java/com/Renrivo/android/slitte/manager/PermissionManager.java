@@ -7,6 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
 
@@ -57,6 +58,7 @@ public final class PermissionManager
 	 */
 	public static void checkPermission(Activity _activity, PERMISSIONS _permission, IValueCallback<Boolean> _callback)
 	{
+		Logger.enter();
 		if(_permission.hasPermission())
 		{
 			_callback.callback(true);
@@ -76,6 +78,7 @@ public final class PermissionManager
 	 */
 	public static void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults)
 	{
+		Logger.enter();
 		IValueCallback<Boolean> callback;
 		synchronized(m_pending)
 		{

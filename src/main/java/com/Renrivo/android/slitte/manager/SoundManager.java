@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.manager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.utils.callbacks.ICallback;
 
 import java.io.IOException;
@@ -31,6 +32,7 @@ public class SoundManager
 	 */
 	public void initMediaPlayer(String _url) throws IOException
 	{
+		Logger.enter();
 		if(m_player != null)
 		{
 			m_player.release();
@@ -66,11 +68,13 @@ public class SoundManager
 	 */
 	public void setCompletionCallback(ICallback _callback)
 	{
+		Logger.enter();
 		m_completionCallback = _callback;
 	}
 
 	public void playAsync()
 	{
+		Logger.enter();
 		if(m_player != null)
 		{
 			m_player.prepareAsync();

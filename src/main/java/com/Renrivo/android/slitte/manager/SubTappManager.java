@@ -1,5 +1,6 @@
 package com.Renrivo.android.slitte.manager;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.data.model.SubTapp;
 import com.Renrivo.android.slitte.data.model.Tab;
@@ -47,6 +48,7 @@ public class SubTappManager
 	 */
 	public void addSubTapp(SubTapp _subTapp)
 	{
+		Logger.enter();
 		synchronized(this)
 		{
 			removeFromList(_subTapp.getTappID());
@@ -57,6 +59,7 @@ public class SubTappManager
 
 	public void removeSubTapp(int _tappID)
 	{
+		Logger.enter();
 		synchronized(this)
 		{
 			removeFromList(_tappID);
@@ -85,6 +88,7 @@ public class SubTappManager
 	 */
 	public synchronized void attachSubTapps(ArrayList<Tab> _tapps)
 	{
+		Logger.enter();
 		for(Tab tab : _tapps)
 		{
 			tab.setSubTapp(null);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.Renrivo.android.chayns.api.models.Tapp;
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.data.model.TabGroup;
@@ -51,6 +52,7 @@ public class TabManager
 	 */
 	public synchronized void setTapps(ArrayList<Tapp> _tapps)
 	{
+		Logger.enter();
 		ArrayList<Tab> tapps = new ArrayList<>();
 		ArrayList<TabGroup> groups = new ArrayList<>();
 		ArrayList<Tab> ungrouped = new ArrayList<>();
@@ -138,6 +140,7 @@ public class TabManager
 	 */
 	public static Fragment createViewFragment(Tab _tab)
 	{
+		Logger.enter();
 		Bundle args = new Bundle();
 		args.putParcelable("TAB_ARGS_PARCEL", _tab);
 		Fragment fragment = _tab.getType() == Tapp.TAPP_TYPE.RSS.ordinal() ? new RSSTapp() : new NewURLFragment();

@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.manager;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.utils.callbacks.ICallback;
 
 import java.util.Locale;
@@ -51,6 +52,7 @@ public class TextToSpeechManager
 	 */
 	public void setInitCallback(ICallback _callback)
 	{
+		Logger.enter();
 		m_initCallback = _callback;
 		if(m_initialized && _callback != null)
 		{
@@ -63,12 +65,14 @@ public class TextToSpeechManager
 	 */
 	public void setLanguage(String _code)
 	{
+		Logger.enter();
 		String[] parts = _code.split("[-_]");
 		m_textToSpeech.setLanguage(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]));
 	}
 
 	public void speakMessage(String _text)
 	{
+		Logger.enter();
 		m_textToSpeech.speak(_text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 }

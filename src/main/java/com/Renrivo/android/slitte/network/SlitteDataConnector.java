@@ -67,6 +67,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 
 	public void updateAccessToken()
 	{
+		Logger.enter();
 		m_chaynsClient.updateAccessToken(LoginManager.getInstance().getWebToken());
 	}
 
@@ -244,6 +245,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 	 */
 	public boolean getLocationTicker()
 	{
+		Logger.enter();
 		JSONObject answer = request("GetNews", Globals.eDataTypes.Ticker);
 		JSONArray news = answer != null ? answer.optJSONArray("News") : null;
 		if(news == null)
@@ -276,6 +278,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 	 */
 	public boolean getSlitteData(Globals.eDataTypes _type)
 	{
+		Logger.enter();
 		switch(_type)
 		{
 			case All:

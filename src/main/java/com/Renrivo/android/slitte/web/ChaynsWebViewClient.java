@@ -71,6 +71,7 @@ public class ChaynsWebViewClient extends WebViewClient
 	@Override
 	public void onPageFinished(WebView _view, String _url)
 	{
+		Logger.enter();
 		super.onPageFinished(_view, _url);
 		if(m_webView.isClearHistory())
 		{
@@ -94,6 +95,7 @@ public class ChaynsWebViewClient extends WebViewClient
 	@Override
 	public void onReceivedError(WebView _view, int _errorCode, String _description, String _failingUrl)
 	{
+		Logger.enter();
 		super.onReceivedError(_view, _errorCode, _description, _failingUrl);
 		if(m_webView.getTag() instanceof Tab)
 		{
