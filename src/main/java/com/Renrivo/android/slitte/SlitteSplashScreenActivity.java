@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Renrivo.android.helpers.Logger;
+import com.Renrivo.android.slitte.manager.SubTappManager;
 import com.Renrivo.android.slitte.service.SlitteDataService;
 
 /**
@@ -27,6 +28,7 @@ public class SlitteSplashScreenActivity extends BaseActivity
 		startService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Settings));
 		startService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Tabs));
 		startService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.User));
+		SubTappManager.getINSTANCE().checkSubTapps();
 
 		byte[] qrCode = getIntent().getByteArrayExtra(INTENT_QR_CODE_DATA);
 		if(ACTION_QR_CODE.equals(getIntent().getAction()) && qrCode != null)

@@ -84,6 +84,21 @@ public class SubTappManager
 	}
 
 	/**
+	 * after a start: the sub-tapps whose parent is gone, or whose page does not answer, are removed
+	 */
+	public void checkSubTapps()
+	{
+		Logger.enter();
+		for(SubTapp subTapp : getSubTapps())
+		{
+			if(!subTapp.checkTapp(true))
+			{
+				removeSubTapp(subTapp.getTappID());
+			}
+		}
+	}
+
+	/**
 	 * gives each tapp the sub-tapp whose parent it is
 	 */
 	public synchronized void attachSubTapps(ArrayList<Tab> _tapps)

@@ -52,6 +52,14 @@ public class DataCallsTest extends AppTest
 	}
 
 	@Test
+	public void aStartDropsSubTappsThatCannotComeBack()
+	{
+		js("{\"action\":69,\"value\":{\"tapp\":{\"tappID\":501,\"text\":\"Warenkorb\",\"url\":\"http://127.0.0.1:8765/pages/cart.html\"}}}");
+		org.robolectric.Robolectric.buildActivity(com.Renrivo.android.slitte.SlitteSplashScreenActivity.class).setup();
+		assertTrue(SubTappManager.getINSTANCE().getSubTapps().isEmpty());
+	}
+
+	@Test
 	public void objectCacheKeepsValuesForTheTappsAllowedToReadThem()
 	{
 		js("{\"action\":73,\"value\":{\"key\":\"cart\",\"object\":{\"items\":2}}}");
