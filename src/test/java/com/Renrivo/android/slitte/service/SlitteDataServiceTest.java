@@ -58,7 +58,7 @@ public class SlitteDataServiceTest
 		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Settings));
 		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Tabs));
 		assertTrue(Host.waitFor(() -> Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_JSON", "").contains("5A8C3B")
-				&& Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SAVED_TAPPS", "").contains("Vollbild"), 10000));
+				&& Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SAVED_TAPPS", "").contains("Vollbild") && SlitteApp.getSettings().getThemeColor() != null, 10000));
 		assertEquals("#5A8C3B", SlitteApp.getSettings().getThemeColor());
 		assertEquals("Vollbild", TabManager.getINSTANCE().getTapp(5).getText());
 
