@@ -8,11 +8,13 @@ import android.util.Base64;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.sdk.login.LoginTypes;
 import com.Renrivo.android.sdk.login.tobit.models.UACGroup;
+import com.Renrivo.android.slitte.Globals;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.TobitLoginActivity;
 import com.Renrivo.android.slitte.events.OnLoggedInEvent;
 import com.Renrivo.android.slitte.events.OnLoggedOutEvent;
 import com.Renrivo.android.slitte.events.OnRequestPermissionsChangedEvent;
+import com.Renrivo.android.slitte.service.SlitteDataService;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.facebook.AccessToken;
@@ -72,13 +74,14 @@ public class LoginManager
 	}
 
 	/**
-	 * opens and keeps the Tobit session of the web token the login page handed over
+	 * opens and keeps the Tobit session of the web token the login page handed over, and loads the user's UAC groups
 	 */
 	public void openTobitSession(String _tobitAccessToken, String _alias, String _password)
 	{
 		Logger.enter();
 		m_tobitSession = new TobitSession(_tobitAccessToken, _alias);
 		m_tobitSession.save();
+		SlitteApp.getAppContext().startService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.User));
 		EventBus.getInstance().post(new OnLoggedInEvent(true));
 	}
 

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.Renrivo.android.slitte.AppTest;
 import com.Renrivo.android.slitte.Host;
 import com.Renrivo.android.slitte.LoadedUrls;
+import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.TobitLoginActivity;
+import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.utils.Preferences;
@@ -53,12 +57,30 @@ public class SessionCallsTest extends AppTest
 		assertEquals("Dana Demo", LoginManager.getInstance().getName());
 		assertTrue(loadedSince(webView(), before).contains("javascript:onLogin({\"retVal\":{\"loginState\":1}})"));
 		assertTrue("the chayns page reloads with the login", loadedSince(webView(), before).get(0).startsWith("http://127.0.0.1:8765/pages/welcome.html"));
+		Host.runStartedServices();
+		assertTrue("the user's admin group shows its tapp", Host.waitFor(() -> menuShows("Verwaltung"), 10000));
 		assertEquals("javascript:onLogin({\"retVal\":{\"loginState\":3}})", last(js("{\"action\":54,\"value\":{\"callback\":\"onLogin\"}}")));
 
 		js("{\"action\":66,\"value\":{\"callback\":\"onToken\"}}");
 		assertEquals("javascript:onToken({})", last(js("{\"action\":56,\"value\":{}}")));
 		assertFalse(LoginManager.getInstance().isLoggedIn());
 		assertNull(Preferences.getPreference(SlitteApp.getAppContext(), "PREF_TOBIT_WEBTOKEN", null));
+	}
+
+	private boolean menuShows(String _text)
+	{
+		ExpandableListAdapter menu = ((ExpandableListView) m_activity.findViewById(R.id.elvLeftMenu)).getExpandableListAdapter();
+		for(int g = 0; g < menu.getGroupCount(); g++)
+		{
+			for(int c = 0; c < menu.getChildrenCount(g); c++)
+			{
+				if(_text.equals(((Tab) menu.getChild(g, c)).getText()))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
