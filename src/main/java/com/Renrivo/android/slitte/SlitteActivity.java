@@ -634,6 +634,16 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 	}
 
 	/**
+	 * the page changed the app mode (kiosk) while the screen is shown
+	 */
+	@Subscribe
+	public void onAppModeChanged(AppModeSettings _settings)
+	{
+		Logger.enter();
+		applyAppMode();
+	}
+
+	/**
 	 * in the app mode (kiosk) the screen shows only the mode's tapp, reloads it and hides the menu
 	 */
 	private void applyAppMode()

@@ -134,12 +134,9 @@ public class AppJobsTest extends AppTest
 	}
 
 	@Test
-	public void appModeShowsOnlyItsTappUntilTheTapsAndThePasswordEndIt()
+	public void appModeCallShowsOnlyItsTappAtOnceUntilTheTapsAndThePasswordEndIt()
 	{
 		js("{\"action\":95,\"value\":{\"show\":true,\"tappId\":3,\"tappCount\":3,\"password\":\"1234\"}}");
-		m_controller.pause().stop().destroy();
-		m_controller = Robolectric.buildActivity(SlitteActivity.class).setup();
-		m_activity = m_controller.get();
 		android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) m_activity.findViewById(R.id.dlSlitteActivity);
 		assertEquals(3, BaseNavigationManager.getINSTANCE().getCurrentTappId());
 		assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START));

@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.web.chaynsCall;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.data.model.AppModeSettings;
 import com.Renrivo.android.slitte.utils.Preferences;
+import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.google.gson.Gson;
 
 import com.Renrivo.android.slitte.web.NewChaynsRequestHandler;
@@ -24,5 +25,6 @@ public class SetKioskTappCall extends BaseChaynsCall {
         settings.setPassword(password);
         settings.setAutomaticClose(automaticClose);
         Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SETTINGS_APP_MODE", new Gson().toJson(settings));
+        EventBus.getInstance().post(settings);
     }
 }
