@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public class StartApp
 	public void start() throws Exception
 	{
 		Host.useStandIn();
+		ShadowMediaPlayer.setMediaInfoProvider(_source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		show("start", Robolectric.buildActivity(SlitteSplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get());
 		String script = System.getProperty("script");
 		if(script != null && !script.isEmpty())
@@ -117,6 +119,7 @@ public class StartApp
 				break;
 			case "wait":
 				Host.waitFor(() -> false, Long.parseLong(rest));
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(rest)));
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step: " + _line);
