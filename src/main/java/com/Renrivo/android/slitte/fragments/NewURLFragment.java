@@ -101,7 +101,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
                 mpbURLTabLoading.setLayoutParams(params);
             }
             if (tab.getUrl() != null && tab.getUrl().toLowerCase().contains("##disablepulltorefresh##")){
-                m_webView.disablePullToRefresh(false);
+                m_webView.disablePullToRefresh(true);
             }
 
             // ohne gespeicherten Zustand wird der Ladestatus des Tabs zurückgesetzt

@@ -92,7 +92,7 @@ public class ChaynsSwipeToRefreshWebView extends BaseSwipeToRefresh<ChaynsWebVie
 	}
 
 	public void disablePullToRefresh(boolean _disablePullToRefresh) {
-		this.setEnabled(_disablePullToRefresh);
+		this.setEnabled(!_disablePullToRefresh);
 
 	}
 

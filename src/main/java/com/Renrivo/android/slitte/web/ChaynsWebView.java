@@ -83,6 +83,8 @@ import com.Renrivo.android.slitte.web.chaynsCall.response.AddErrorListenerCallRe
 import com.google.android.gms.location.LocationListener;
 import com.squareup.otto.Subscribe;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -321,6 +323,7 @@ public class ChaynsWebView extends WebView
 		try
 		{
 			EventBus.getInstance().unregister(this);
+			EventBus.getNotificationInstance().unregister(this);
 		}
 		catch (Exception ex)
 		{
@@ -1138,7 +1141,7 @@ public class ChaynsWebView extends WebView
 						strParams += ",\"" + strFacebookName + "\"";
 						strParams += ",\"0\"";
 
-						loadUrl("javascript:facebookLogin('" + strParams + "')");
+						loadUrl("javascript:facebookLogin(" + JSONObject.quote(strParams) + ")");
 						m_bHasInitiateFacebookConnect = false;
 					}
 				});
@@ -1179,7 +1182,7 @@ public class ChaynsWebView extends WebView
 					if (hasCallback(ChaynsWebViewCallback.BLUETOOTH_CONNECT))
 						getCallback(ChaynsWebViewCallback.BLUETOOTH_CONNECT).callback(_event.getData());
 					else
-						loadUrl("javascript:" + m_strBluetoothCallback + "('" + _event.getData() + "')");
+						loadUrl("javascript:" + m_strBluetoothCallback + "(" + JSONObject.quote(_event.getData()) + ")");
 				}
 			});
 		}
@@ -1212,7 +1215,7 @@ public class ChaynsWebView extends WebView
 					}
 					else
 					{
-						loadUrl("javascript:" + m_strBluetoothCallback + "('" + _event.getError() + "')");
+						loadUrl("javascript:" + m_strBluetoothCallback + "(" + JSONObject.quote(_event.getError()) + ")");
 						m_strBluetoothCallback = null;
 					}
 				}
@@ -1358,7 +1361,7 @@ public class ChaynsWebView extends WebView
 				{
 					if (_strParams.startsWith("?"))
 					{
-						_strParams.replace("?", "&");
+						_strParams = _strParams.replace("?", "&");
 					}
 				}
 				else

@@ -1508,7 +1508,7 @@ public class NewChaynsRequestHandler {
 						String strLong = Preferences.getPreference(SlitteApp.getAppContext(), "PREF_LOCATION_LONG", "-1.0");
 						String strLat = Preferences.getPreference(SlitteApp.getAppContext(), "PREF_LOCATION_LAT", "-1.0");
 						String t_strFunction = geoFunction.substring(0, geoFunction.length() - 1);
-						String strFunctionName = t_strFunction.substring(0, t_strFunction.indexOf("("));
+						String strFunctionName = t_strFunction.contains("(") ? t_strFunction.substring(0, t_strFunction.indexOf("(")) : geoFunction;
 						strFunctionName += "(\"" + strLong + "\",\"" + strLat + "\",\"" + _speed + "\")";
 
 						injectJavascript("javascript:" + strFunctionName);
@@ -1554,7 +1554,7 @@ public class NewChaynsRequestHandler {
 					value = value.substring(1, value.length() - 1);
 				}
 
-				value = value.replaceAll("/^ +/gm", "");
+				value = value.replaceAll("(?m)^ +", "");
 
 				found = false;
 				for (int j = 0; j < value.length(); j++) {
@@ -1967,7 +1967,7 @@ public class NewChaynsRequestHandler {
 			if (title == null)
 				title = SlitteApp.getAppContext().getString(R.string.location_name); // Slitte location
 			intent.putExtra("INTENT_EXTRA_TITLE", title);
-			intent.putExtra("INTENT_EXTRA_ICON", getTab().getIcon());
+			intent.putExtra("INTENT_EXTRA_ICON", getTab() != null ? getTab().getIcon() : null);
 
 			m_Activity.startActivity(intent);
 		}
@@ -2045,7 +2045,7 @@ public class NewChaynsRequestHandler {
 					m_html5WebView.setCallback(ChaynsWebViewCallback.QR_CODE, new IValueCallback<String>() {
 						@Override
 						public void callback(String _data) {
-							injectJavascript("javascript:" + fqrCodeFunction + "('" + _data + "');");
+							injectJavascript("javascript:" + fqrCodeFunction + "(" + JSONObject.quote(_data) + ");");
 						}
 					});
 
@@ -2315,7 +2315,7 @@ public class NewChaynsRequestHandler {
 
 					BluetoothManager.getInstance().enableBluetooth(m_Activity);
 				} else if (callback != null) {
-					injectJavascript("javascript:" + callback + "(0)");
+					injectJavascript("javascript:" + callback + "(1)");
 				}
 			}
 		}
@@ -2408,7 +2408,7 @@ public class NewChaynsRequestHandler {
 
 	public Tab getTab() {
 		Tab retval = null;
-		if (m_html5WebView != null) {
+		if (m_html5WebView != null && m_html5WebView.getTag() instanceof Tab) {
 			retval = (Tab)m_html5WebView.getTag();
 		}
 		return retval;

@@ -34,6 +34,8 @@ public class BridgeRulesTest extends AppTest
 		js("{\"action\":75,\"value\":{\"callback\":\"onError\"}}");
 		String answer = last(js("{\"action\":7,\"value\":{}}"));
 		assertTrue(answer, answer.contains("\"errorCode\":\"UNKOWN_CALL\"") && answer.contains("chaynsCall 7 doesn"));
+		answer = last(js("{\"action\":-1,\"value\":{}}"));
+		assertTrue(answer, answer.contains("\"errorCode\":\"UNKOWN_CALL\""));
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class ActionBaseCall {
     }
 
     public ChaynsCommands getAction() {
-        return action < ChaynsCommands.values().length ? ChaynsCommands.values()[action] : ChaynsCommands.UNKNOWN;
+        return action >= 0 && action < ChaynsCommands.values().length ? ChaynsCommands.values()[action] : ChaynsCommands.UNKNOWN;
     }
 
 

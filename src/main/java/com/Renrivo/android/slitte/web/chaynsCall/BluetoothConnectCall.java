@@ -23,7 +23,7 @@ public class BluetoothConnectCall extends BaseChaynsCall {
 
     @Override
     public void call(final NewChaynsRequestHandler _requestHandler) {
-        if (_requestHandler.getWebView() != null && mac != null && uuid != null) {
+        if (_requestHandler.getWebView() != null && mac != null) {
 
             if (connect) {
                 _requestHandler.getWebView().setCallback(ChaynsWebViewCallback.BLUETOOTH_CONNECT, new IValueCallback<Object>() {

@@ -43,6 +43,8 @@ public class ShareContentCall extends BaseChaynsCall {
 	private String imageUrl;
 	private String sharingAndroidApp;
 	private int sharingApp = -1;
+	// Picasso holds its target only weakly: the image to share keeps it here while it loads
+	private static Target s_imageTarget;
 
 	@Override
 	public void call(final NewChaynsRequestHandler _requestHandler) {
@@ -95,7 +97,7 @@ public class ShareContentCall extends BaseChaynsCall {
 										Picasso.with(
 												_requestHandler.getActivity())
 												.load(imageUrl)
-												.into(new Target() {
+												.into(s_imageTarget = new Target() {
 
 													@Override
 													public void onPrepareLoad(
@@ -106,6 +108,7 @@ public class ShareContentCall extends BaseChaynsCall {
 													public void onBitmapLoaded(
 															Bitmap bitmap,
 															Picasso.LoadedFrom from) {
+														s_imageTarget = null;
 														FileManager
 																.saveImage(
 																		bitmap,
@@ -133,6 +136,7 @@ public class ShareContentCall extends BaseChaynsCall {
 													@Override
 													public void onBitmapFailed(
 															Drawable errorDrawable) {
+														s_imageTarget = null;
 														share(_requestHandler
 																.getActivity(),
 																intent);

@@ -33,7 +33,7 @@ public class ShowInternalURL extends BaseChaynsCall
             if(title == null)
                 title = SlitteApp.getAppContext().getString(R.string.location_name);
             intent.putExtra("INTENT_EXTRA_TITLE", title);
-            intent.putExtra("INTENT_EXTRA_ICON", _requestHandler.getTab().getIcon());
+            intent.putExtra("INTENT_EXTRA_ICON", _requestHandler.getTab() != null ? _requestHandler.getTab().getIcon() : null);
             if(callback != null)
             {
                 _requestHandler.getWebView().setCallback(ChaynsWebViewCallback.CLOSE_INTERNAL, new IValueCallback<String>()

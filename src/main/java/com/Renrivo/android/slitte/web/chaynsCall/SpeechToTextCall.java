@@ -40,7 +40,7 @@ public class SpeechToTextCall extends BaseChaynsCall
 
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageCode != null ? languageCode : Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageCode != null ? languageCode : Locale.getDefault().toLanguageTag());
             if (languageCode != null)
             {
                 intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[] { languageCode });

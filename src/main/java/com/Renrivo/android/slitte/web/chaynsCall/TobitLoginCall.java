@@ -37,7 +37,7 @@ public class TobitLoginCall extends BaseChaynsCall
             {
                 if (LoginManager.getInstance().isLoggedIn())
                     injectJavascript(_requestHandler, callback, new TobitLoginCallResponse(STATES.ALREADY_LOGGED_IN.ordinal()));
-                else
+                else if (_requestHandler.getWebView() != null)
                 {
                     _requestHandler.getWebView().setCallback(ChaynsWebViewCallback.LOGIN, new IValueCallback<Boolean>()
                     {

@@ -57,18 +57,30 @@ public class DeviceCallsTest extends AppTest
 	{
 		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
 		js("{\"action\":34,\"value\":{\"callback\":\"onScan\"}}");
+		assertEquals("javascript:onScan({\"retVal\":{\"qrCode\":\"chayns-demo\"}})", scan("chayns-demo"));
+		call("chaynsCall(34,'onLegacyScan')");
+		assertEquals("javascript:onLegacyScan(\"Tisch 'A' \\\"1\\\"\");", scan("Tisch 'A' \"1\""));
+	}
+
+	/**
+	 * the camera the app started sees the code
+	 *
+	 * @return what the page got back
+	 */
+	private String scan(String _code)
+	{
 		ShadowActivity.IntentForResult scan = shadowOf(m_activity).getNextStartedActivityForResult();
 		assertEquals(CameraActivity.REQUEST_IMAGE_CAPTURE, scan.requestCode);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, scan.intent).setup().get();
 		ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-		Bitmap picture = BarcodeUtils.createQRCode("chayns-demo", 200, 200);
+		Bitmap picture = BarcodeUtils.createQRCode(_code, 200, 200);
 		shadowOf(camera).receiveResult(capture.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		assertTrue(camera.isFinishing());
 		int before = LoadedUrls.of(webView()).size();
 		shadowOf(m_activity).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		idle();
-		assertEquals("javascript:onScan({\"retVal\":{\"qrCode\":\"chayns-demo\"}})", last(loadedSince(webView(), before)));
+		return last(loadedSince(webView(), before));
 	}
 
 	@Test
@@ -208,6 +220,11 @@ public class DeviceCallsTest extends AppTest
 		shadowOf(locations).simulateLocation(here);
 		idle();
 		assertEquals("javascript:onPosition({\"retVal\":{\"latitude\":\"52.5\",\"longitude\":\"7.25\",\"speed\":1.5}})", last(loadedSince(webView(), before)));
+		call("chaynsCall(14,'onLegacyPosition')");
+		before = LoadedUrls.of(webView()).size();
+		shadowOf(locations).simulateLocation(here);
+		idle();
+		assertEquals("javascript:onLegacyPosition(\"7.25\",\"52.5\",\"1.5\")", last(loadedSince(webView(), before)));
 	}
 
 	@Test

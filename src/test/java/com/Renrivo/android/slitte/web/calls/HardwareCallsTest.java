@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -106,6 +107,8 @@ public class HardwareCallsTest extends AppTest
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
 		shadowOf(adapter).setEnabled(true);
 		assertEquals("javascript:onEnable({\"retVal\":{\"enabled\":true}})", last(answersWhile(() -> shadowOf(m_activity).receiveResult(request.intent, Activity.RESULT_OK, null))));
+		assertEquals("javascript:onEnable({\"retVal\":{\"enabled\":true}})", last(js("{\"action\":44,\"value\":{\"callback\":\"onEnable\"}}")));
+		assertEquals("javascript:onEnable(1)", last(call("chaynsCall(44,'onEnable')")));
 
 		js("{\"action\":41,\"value\":{\"enabled\":true,\"callback\":\"onDevice\"}}");
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -114,6 +117,24 @@ public class HardwareCallsTest extends AppTest
 		assertEquals("javascript:onDevice({\"retVal\":{\"name\":\"Kasse\",\"mac\":\"00:11:22:33:44:55\",\"uuids\":[]}})", found);
 		js("{\"action\":41,\"value\":{\"enabled\":false,\"callback\":\"onDevice\"}}");
 		assertTrue(last(js("{\"action\":43,\"value\":{\"data\":\"x\",\"callback\":\"onWrite\"}}")).startsWith("javascript:onWrite({\"retVal\":\"not connected\""));
+	}
+
+	@Test
+	public void connectedDeviceSendsItsDataToThePageUntilItIsDisconnected() throws Exception
+	{
+		shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		call("chaynsCall(41,'onBT')");
+		call("chaynsCall(42,'00:11:22:33:44:55','00001101-0000-1000-8000-00805F9B34FB')");
+		BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		assertTrue(Host.waitFor(socket::isConnected, 5000));
+		shadowOf(socket).getInputStreamFeeder().write("Temp \"21\"".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		assertTrue(Host.waitFor(() -> LoadedUrls.of(webView()).contains("javascript:onBT(\"Temp \\\"21\\\"\")"), 5000));
+
+		js("{\"action\":42,\"value\":{\"connect\":false,\"mac\":\"00:11:22:33:44:55\",\"callback\":\"onConnect\"}}");
+		assertFalse(socket.isConnected());
+		call("chaynsCall(41,'null')");
 	}
 
 	@Test

@@ -24,6 +24,7 @@ public class CallAnnotationDeserializer<T extends RootChaynsCall> implements Jso
 	public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws ChaynsCallException
 	{
 		T pojo = m_gson.fromJson(json, typeOfT);
+		if(pojo.getValue() == null) throw new ChaynsCallException(String.format(RegisterErrorListenerCall.MESSAGE_MISSING, "value"), RegisterErrorListenerCall.ErrorCodes.MISSING_VARIABLE);
 		
 //		 Reflection call to the Data POJO of the pojo. The extended classes are using declared validation annotations on their data fields
 		Field[] fields = pojo.getValue().getClass().getDeclaredFields();
