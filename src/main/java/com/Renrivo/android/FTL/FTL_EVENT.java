@@ -109,7 +109,7 @@ public enum FTL_EVENT
 			retVal = "Signal zu schnell hintereiander";
 			break;
 		case 110:
-			retVal = "Signal ungültig! Abhilfe FTL-Unit aus-/einstecken, oder Lautstärke verändern.\",";
+			retVal = "Signal ungültig! Abhilfe FTL-Unit aus-/einstecken, oder Lautstärke verändern.";
 		default:
 			break;
 		}

@@ -39,11 +39,14 @@ public final class Logger
 	private static String caller()
 	{
 		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-		// 0 getStackTrace, 1 caller(), 2 Logger method, 3 the calling method
-		if(trace.length > 3)
+		// the calling method is the first frame after Logger's own (Android's runtime puts a frame of its own before getStackTrace)
+		for(int i = 1; i < trace.length; i++)
 		{
-			String className = trace[3].getClassName();
-			return className.substring(className.lastIndexOf('.') + 1) + "." + trace[3].getMethodName() + "()";
+			if(trace[i - 1].getClassName().equals(Logger.class.getName()) && !trace[i].getClassName().equals(Logger.class.getName()))
+			{
+				String className = trace[i].getClassName();
+				return className.substring(className.lastIndexOf('.') + 1) + "." + trace[i].getMethodName() + "()";
+			}
 		}
 		return "";
 	}

@@ -1,5 +1,6 @@
 package com.Renrivo.android.helpers;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -12,6 +13,7 @@ import com.Renrivo.android.slitte.utils.Preferences;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
 
 public enum SlitteURLHelper
 {
@@ -66,7 +68,7 @@ public enum SlitteURLHelper
 		{
 			strFBLastname = "";
 		}
-		strNewUrl = strNewUrl.replaceAll("(?i)##facebookname##", strFBFirstname); // ##FacebookName##
+		strNewUrl = strNewUrl.replaceAll("(?i)##facebookname##", Uri.encode(strFBFirstname)); // ##FacebookName##
 		
 		if(TextUtils.isEmpty(strFBFirstname) && TextUtils.isEmpty(strFBLastname))
 		{
@@ -74,7 +76,7 @@ public enum SlitteURLHelper
 		}
 		else
 		{
-			strNewUrl = strNewUrl.replaceAll("(?i)##FacebookUsername##", strFBFirstname + " " + strFBLastname);  // ##FacebookUsername##
+			strNewUrl = strNewUrl.replaceAll("(?i)##FacebookUsername##", Uri.encode(strFBFirstname + " " + strFBLastname));  // ##FacebookUsername##
 		}
 		
 		String strFBId = LoginManager.getInstance().getFBID();
@@ -88,11 +90,11 @@ public enum SlitteURLHelper
 		{
 			strFBToken = "";
 		}
-		strNewUrl = strNewUrl.replaceAll("(?i)##fbtoken##", strFBToken);  // ##FBToken##
+		strNewUrl = strNewUrl.replaceAll("(?i)##fbtoken##", Matcher.quoteReplacement(strFBToken));  // ##FBToken##
 		
 		if(SlitteApp.getSettings().getFacebookID() != null)
 		{
-			strNewUrl = strNewUrl.replaceAll("(?i)##fbPageId##", SlitteApp.getSettings().getFacebookID());
+			strNewUrl = strNewUrl.replaceAll("(?i)##fbPageId##", Matcher.quoteReplacement(SlitteApp.getSettings().getFacebookID()));
 		}
 		else
 		{
@@ -100,13 +102,13 @@ public enum SlitteURLHelper
 		}
 		strNewUrl = strNewUrl.replaceAll("(?i)##os##", "Android"); // ##OS##
 		strNewUrl = strNewUrl.replaceAll("(?i)##colorscheme##", SlitteApp.getColorSchemeID(SlitteApp.getDefaultColorSchemeColor()) + "");
-		strNewUrl = strNewUrl.replaceAll("(?i)##personid##", Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ACCOUNT_PRIVATE_PERSONID", "")); // ##PersonIdNumber##
-		strNewUrl = strNewUrl.replaceAll("(?i)##facebookid##", strFBId);
+		strNewUrl = strNewUrl.replaceAll("(?i)##personid##", Matcher.quoteReplacement(Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ACCOUNT_PRIVATE_PERSONID", ""))); // ##PersonIdNumber##
+		strNewUrl = strNewUrl.replaceAll("(?i)##facebookid##", Matcher.quoteReplacement(strFBId));
 		strNewUrl = strNewUrl.replaceAll("(?i)##facebookconnect##", "");
 		strNewUrl = strNewUrl.replaceAll("(?i)##norefresh##", "");// ##noRefresh##
 		strNewUrl = strNewUrl.replaceAll("(?i)##displaysize##", Double.toString(StaticMethods.getDisplaySize(SlitteApp.getAppContext()))); // ##DisplaySize##
 		strNewUrl = strNewUrl.replaceAll("(?i)##waitcursor=\\d*##", "");
-		strNewUrl = strNewUrl.replaceAll("(?i)##captionbutton=.*##", "");
+		strNewUrl = strNewUrl.replaceAll("(?i)##captionbutton=.*?##", "");
 		strNewUrl = strNewUrl.replaceAll("(?i)##usenfc##", "");
 		strNewUrl = strNewUrl.replaceAll("(?i)##facebook-tobitcardlink##", "");
 		strNewUrl = strNewUrl.replaceAll("(?i)##pro##", "0");

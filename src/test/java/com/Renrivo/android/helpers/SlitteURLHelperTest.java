@@ -22,6 +22,9 @@ public class SlitteURLHelperTest
 		Preferences.setPreference(SlitteApp.getAppContext(), "PREF_DARK_MODE_TEST", true);
 		assertEquals("http://x.example/?site=72414-04353&os=Android&p=131-12345&mode=1&admin=0&pro=0",
 				SlitteURLHelper.replaceURLParams("http://x.example/?site=##SiteID##&os=##os##&p=##personid##&mode=##colormode##&admin=##adminmode##&pro=##pro####unknown##"));
+		assertEquals("x=1&lon=-1.0", SlitteURLHelper.replaceURLParams("x=1##captionbutton=Info##&lon=##longitude##"));
+		Preferences.setPreference(SlitteApp.getAppContext(), "PREF_ACCOUNT_PRIVATE_PERSONID", "131-$12\\3");
+		assertEquals("p=131-$12\\3", SlitteURLHelper.replaceURLParams("p=##personid##"));
 	}
 
 	@Test

@@ -32,13 +32,5 @@ public class GoalReceiver extends BroadcastReceiver
 				.post(new OnFTLCallback(FTL_EVENT.FTL_EVENT_RIGHT_SIDE));
 			}
 		}
-		// DontShootYourSelfStuff
-		try
-		{
-			Thread.sleep(1000);
-		} catch (InterruptedException e)
-		{
-			e.printStackTrace();
-		}
 	}
 }

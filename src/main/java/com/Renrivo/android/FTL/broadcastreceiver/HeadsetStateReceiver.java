@@ -37,14 +37,5 @@ public class HeadsetStateReceiver extends BroadcastReceiver
 					new OnFTLCallback(FTL_EVENT.FTL_HEADSET_NOT_FOUND));
 			FTLManager.killAudioService();
 		}
-
-		// DontShootYourSelfStuff
-		try
-		{
-			Thread.sleep(1000);
-		} catch (InterruptedException e)
-		{
-			e.printStackTrace();
-		}
 	}
 }

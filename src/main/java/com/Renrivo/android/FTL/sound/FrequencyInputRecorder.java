@@ -23,7 +23,7 @@ public class FrequencyInputRecorder extends Thread
     private Context m_Context = null;
     
     // Keeps the recording loop running
-    public boolean fRecording;
+    public volatile boolean fRecording;
     private static FrequencyInputRecorder m_FrequencyInputRecorder=null;
     private static AudioManager m_audioManager = null;
     
@@ -75,7 +75,7 @@ public class FrequencyInputRecorder extends Thread
         			for (int i = 0; i < iBuffer-1;++i){
         				if( (data[i] > ((iMinVolume)*-1) && data[i+1] <= ((iMinVolume)*-1))) { 
         					numCrossing++;
-        					if(iStartOfBufferWithData == 0){ // load first value
+        					if(numCrossing == 1){ // load first value
         						iStartOfBufferWithData = i;
         						iEndOfBufferWithData = i;
         					}else{
@@ -85,7 +85,7 @@ public class FrequencyInputRecorder extends Thread
 
         				if( (data[i] < (iMinVolume) && data[i+1] >= (iMinVolume))){ 
         					numCrossing++;
-        					if(iStartOfBufferWithData == 0){ // load first value
+        					if(numCrossing == 1){ // load first value
         						iStartOfBufferWithData = i;
         						iEndOfBufferWithData = i;
         					}else{
@@ -96,9 +96,8 @@ public class FrequencyInputRecorder extends Thread
 
         			for (int i = 0; i < iBuffer-1;++i)
         			{
-        				if (iLastValue == 0)
-        					iLastValue = Math.abs(data[i]);
-        				else if (iMaxValue < iLastValue)
+        				iLastValue = Math.abs(data[i]);
+        				if (iMaxValue < iLastValue)
         					iMaxValue = iLastValue;
         			}
         			iBufferWithData = iEndOfBufferWithData-iStartOfBufferWithData;
@@ -156,7 +155,7 @@ public class FrequencyInputRecorder extends Thread
         	}
         }
 
-        if (recorder.getState() == 3)
+        if (recorder.getRecordingState() == android.media.AudioRecord.RECORDSTATE_RECORDING)
         {
         	recorder.stop();
         }	

@@ -4,12 +4,12 @@ import com.Renrivo.android.FTL.sound.AudioTrackPlayer;
 
 public class CreateNewAudioStream extends Thread 
 {
-	public boolean isGenerating = true;
+	public volatile boolean isGenerating = true;
 	public static int FREQUENCY_LEFT = 2198;
     public static int FREQUENCY_RIGHT = 4135;
     private static CreateNewAudioStream INSTANCE=null;
     
-    public boolean m_fIsAllowRecording = true;
+    public volatile boolean m_fIsAllowRecording = true;
     
     private CreateNewAudioStream()
     {

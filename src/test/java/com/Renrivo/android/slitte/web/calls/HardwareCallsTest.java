@@ -22,6 +22,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.Renrivo.android.FTL.FTLManager;
+import com.Renrivo.android.FTL.sound.FrequencyInputRecorder;
 import com.Renrivo.android.slitte.AppTest;
 import com.Renrivo.android.slitte.Host;
 import com.Renrivo.android.slitte.LoadedUrls;
@@ -35,6 +36,7 @@ import com.Renrivo.android.slitte.utils.Preferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -184,12 +186,34 @@ public class HardwareCallsTest extends AppTest
 	}
 
 	@Test
-	public void soundLinkReportsGoalsToThePage()
+	public void soundLinkReportsGoalsToThePage() throws Exception
 	{
 		shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		js("{\"action\":48,\"value\":{\"enabled\":true,\"callback\":\"onFTL\"}}");
+		long start = System.nanoTime();
 		String goal = last(answersWhile(() -> m_activity.sendBroadcast(new Intent(FTLManager.FTL_GOAL_RECEIVER_FILTER).setPackage(m_activity.getPackageName()).putExtra("Data", 1))));
 		assertTrue(goal, goal.startsWith("javascript:onFTL({\"retVal\":{\"event\":{\"code\":107"));
+		String headset = last(answersWhile(() -> m_activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0))));
+		assertTrue(headset, headset.startsWith("javascript:onFTL({\"retVal\":{\"event\":{\"code\":101"));
+		assertTrue("the screen stood still", System.nanoTime() - start < 1000000000L);
+
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
+		{
+			@Override
+			public int readInShortArray(short[] _data, int _offset, int _size, boolean _blocking)
+			{
+				java.util.Arrays.fill(_data, _offset, _offset + _size, (short) 0);
+				_data[_offset + 2] = 120;
+				_data[_offset + 3] = -5000;
+				return _size;
+			}
+		});
+		FrequencyInputRecorder recorder = FrequencyInputRecorder.getFrequencyInputRecorder(m_activity);
+		Thread listening = new Thread(recorder::run);
+		listening.start();
+		assertTrue("the loudest sample", Host.waitFor(() -> recorder.iVolume == 5000, 5000));
+		recorder.fRecording = false;
+		listening.join();
 
 		java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(_source -> new ShadowMediaPlayer.MediaInfo(500, 0));
