@@ -654,6 +654,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 		m_kioskHandler.removeCallbacks(m_kioskReload);
 		m_drawerLayout.setDrawerLockMode(m_kiosk != null ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
 		m_toolbar.setNavigationIcon(m_kiosk != null ? null : new IconDrawable(this, Iconify.IconValue.valueOf("fa_bars")).color(Color.WHITE).actionBarSize());
+		invalidateOptionsMenu();
 		if(m_kiosk != null)
 		{
 			if(BaseNavigationManager.getINSTANCE().getCurrentTappId() != tab.getTappID())

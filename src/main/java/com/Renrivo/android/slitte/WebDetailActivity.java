@@ -2,7 +2,6 @@ package com.Renrivo.android.slitte;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
@@ -67,7 +66,11 @@ public class WebDetailActivity extends BaseFragmentWebActivity {
 
         Logger.enter();
 
-        handleIntent(intent);
+        Tab tab = handleIntent(intent);
+        if (tab != null && m_urlFragment != null && m_urlFragment.getWebView() != null) {
+            m_urlFragment.setTab(tab);
+            m_urlFragment.getWebView().loadUrl(tab.getUrl());
+        }
 
     }
 
@@ -95,7 +98,7 @@ public class WebDetailActivity extends BaseFragmentWebActivity {
         if (m_news != null) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("http://images.example/wp-content/uploads/2014/05/wiese_himmel-1.jpg"));
+            intent.putExtra(Intent.EXTRA_TEXT, m_news.getUrl());
             intent.setType("text/plain");
             setShareIntent(intent);
         }

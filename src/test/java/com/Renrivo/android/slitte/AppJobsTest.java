@@ -42,9 +42,11 @@ import com.Renrivo.android.slitte.widget.WidgetProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's own jobs beside the bridge: start and sync, menu and navigation, tapp pages, RSS, settings, widget, push, beacons, FTL
@@ -134,6 +136,25 @@ public class AppJobsTest extends AppTest
 	}
 
 	@Test
+	public void titleVideoPlaysWhenTheScreenComesBackWhileItLoads() throws Exception
+	{
+		java.io.File video = new java.io.File(com.Renrivo.android.slitte.data.FileManager.getImagePath(m_activity, com.Renrivo.android.slitte.data.FileManager.eImageTypes.BackgroundImage, "background_title_video.mp4"));
+		assertTrue(video.createNewFile() || video.exists());
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((_player, _shadow) -> {
+			_shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(_shadow);
+		});
+		ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 500));
+		com.Renrivo.android.slitte.utils.events.EventBus.getInstance().post(new com.Renrivo.android.slitte.events.OnBackgroundImageUpdate(true));
+		idle();
+		m_controller.pause().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		video.delete();
+	}
+
+	@Test
 	public void appModeCallShowsOnlyItsTappAtOnceUntilTheTapsAndThePasswordEndIt()
 	{
 		js("{\"action\":95,\"value\":{\"show\":true,\"tappId\":3,\"tappCount\":3,\"password\":\"1234\"}}");
@@ -141,6 +162,8 @@ public class AppJobsTest extends AppTest
 		assertEquals(3, BaseNavigationManager.getINSTANCE().getCurrentTappId());
 		assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START));
 		assertTrue(webView().iamKioskMode());
+		android.view.Menu menu = ((android.support.v7.widget.Toolbar) m_activity.findViewById(R.id.tbSlitteActivity)).getMenu();
+		assertEquals(0, menu.size());
 
 		View title = m_activity.findViewById(R.id.tbSlitteActivity);
 		title.performClick();
@@ -152,6 +175,7 @@ public class AppJobsTest extends AppTest
 		idle();
 		assertFalse(SlitteApp.getAppModeSettings().isEnabled());
 		assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
+		assertEquals(m_activity.getString(R.string.STR_SETTINGS), menu.getItem(0).getTitle().toString());
 	}
 
 	@Test
@@ -165,12 +189,29 @@ public class AppJobsTest extends AppTest
 		assertEquals("Sommerfest am Samstag", ((RssNews) list.getAdapter().getItem(0)).getTitle());
 		list.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(m_activity).getNextStartedActivity();
-		WebDetailActivity shown = Robolectric.buildActivity(WebDetailActivity.class, detail).setup().get();
+		org.robolectric.android.controller.ActivityController<WebDetailActivity> controller = Robolectric.buildActivity(WebDetailActivity.class, detail).setup();
+		WebDetailActivity shown = controller.get();
 		NewURLFragment page = (NewURLFragment) shown.getSupportFragmentManager().getFragments().get(0);
 		assertEquals("http://127.0.0.1:8765/news/11", LoadedUrls.of(page.getWebView()).get(0));
-		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(shown);
+		android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
+		mail.activityInfo = new android.content.pm.ActivityInfo();
+		mail.activityInfo.packageName = "com.example.mail";
+		mail.activityInfo.name = "Send";
+		shadowOf(shown.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1:8765/news/11"), mail);
+		android.support.v7.view.menu.MenuBuilder menu = new android.support.v7.view.menu.MenuBuilder(shown);
 		shown.onCreateOptionsMenu(menu);
-		assertEquals("Teilen", menu.findItem(R.id.menu_item_ticker_share).getTitle());
+		android.view.MenuItem share = menu.findItem(R.id.menu_item_ticker_share);
+		assertEquals("Teilen", share.getTitle());
+		android.view.SubMenu apps = new android.support.v7.view.menu.MenuBuilder(shown).addSubMenu("apps");
+		android.support.v4.view.MenuItemCompat.getActionProvider(share).onPrepareSubMenu(apps);
+		((android.support.v7.view.menu.MenuItemImpl) apps.getItem(0)).invoke();
+		assertEquals("http://127.0.0.1:8765/news/11", shadowOf(shown).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+		list.performItemClick(null, 1, 1);
+		controller.newIntent(shadowOf(m_activity).getNextStartedActivity());
+		idle();
+		List<String> loaded = LoadedUrls.of(page.getWebView());
+		assertEquals("http://127.0.0.1:8765/news/12", loaded.get(loaded.size() - 1));
 	}
 
 	@Test

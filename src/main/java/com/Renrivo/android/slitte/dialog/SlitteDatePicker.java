@@ -35,7 +35,7 @@ public class SlitteDatePicker implements DatePickerDialog.OnDateSetListener
             {
                 Calendar minCal = Calendar.getInstance();
                 minCal.setTimeInMillis( _minDate );
-                minCal.set( Calendar.HOUR, 0 );
+                minCal.set( Calendar.HOUR_OF_DAY, 0 );
                 minCal.set( Calendar.MINUTE, 0 );
                 minCal.set( Calendar.SECOND, 0 );
                 minCal.set( Calendar.MILLISECOND, 0 );
@@ -45,7 +45,7 @@ public class SlitteDatePicker implements DatePickerDialog.OnDateSetListener
             {
                 Calendar maxCal = Calendar.getInstance();
                 maxCal.setTimeInMillis( _maxDate );
-                maxCal.set( Calendar.HOUR, 0 );
+                maxCal.set( Calendar.HOUR_OF_DAY, 0 );
                 maxCal.set( Calendar.MINUTE, 0 );
                 maxCal.set( Calendar.SECOND, 0 );
                 maxCal.set( Calendar.MILLISECOND, 0 );

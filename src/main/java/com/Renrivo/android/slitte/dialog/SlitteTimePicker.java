@@ -61,11 +61,11 @@ public class SlitteTimePicker implements TimePickerDialog.OnTimeSetListener, Tim
             m_maxHour = cal.get( Calendar.HOUR_OF_DAY );
             m_maxMinute = cal.get( Calendar.MINUTE );
         }
-        if ( m_maxHour < m_minHour )
+        if ( m_maxHour >= 0 && m_maxHour < m_minHour )
         {
             m_maxHour = m_minHour = -1;
         }
-        if ( m_maxMinute < m_minMinute )
+        if ( m_maxHour == m_minHour && m_maxMinute < m_minMinute )
         {
             m_maxMinute = m_minMinute = -1;
         }
@@ -87,9 +87,9 @@ public class SlitteTimePicker implements TimePickerDialog.OnTimeSetListener, Tim
         } );
         try
         {
-            Field mTimePickerField = m_dialog.getClass().getSuperclass().getDeclaredField( "mTimePicker" );
+            Field mTimePickerField = TimePickerDialog.class.getDeclaredField( "mTimePicker" );
             mTimePickerField.setAccessible( true );
-            TimePicker mTimePicker = (TimePicker) mTimePickerField.get( this );
+            TimePicker mTimePicker = (TimePicker) mTimePickerField.get( m_dialog );
             mTimePicker.setOnTimeChangedListener( this );
         }
         catch( NoSuchFieldException | IllegalArgumentException | IllegalAccessException e )
@@ -120,7 +120,7 @@ public class SlitteTimePicker implements TimePickerDialog.OnTimeSetListener, Tim
         {
             validTime = false;
         }
-        if ( hourOfDay > m_maxHour || hourOfDay == m_maxHour && minute > m_maxMinute )
+        if ( m_maxHour >= 0 && ( hourOfDay > m_maxHour || hourOfDay == m_maxHour && minute > m_maxMinute ) )
         {
             validTime = false;
         }

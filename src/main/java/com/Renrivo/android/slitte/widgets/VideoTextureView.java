@@ -30,7 +30,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 	private float videoWidth;
 	private float videoHeight;
 	
-	private static Surface surface;
+	private Surface surface;
 	
 	public VideoTextureView(Context context)
 	{
@@ -95,7 +95,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 	public void resume()
 	{
 		Log.e(TAG, "resume()");
-		if(mediaPlayer != null && !isInPlaybackState())
+		if(mediaPlayer != null && mCurrentState == STATE_PAUSED)
 		{
 			mediaPlayer.start();
 			mCurrentState = STATE_PLAYING;
@@ -204,9 +204,9 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
 	{
 		Log.e(TAG, "onSurfaceTextureDestroyed()");
-		surface = new Surface(surfaceTexture);
 		destroy();
-		return false;
+		surface.release();
+		return true;
 	}
 	
 	@Override
@@ -224,6 +224,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 			
 			String height = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			String width = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+			metadataRetriever.release();
 			
 			videoHeight = Float.parseFloat(height);
 			videoWidth = Float.parseFloat(width);

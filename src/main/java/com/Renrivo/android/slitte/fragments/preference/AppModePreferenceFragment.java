@@ -368,7 +368,7 @@ public class AppModePreferenceFragment extends PreferenceFragment {
                 @Override
                 protected void onPostExecute(ArrayList<Tab> _tappList) {
                 	   m_progressDialog.dismiss();
-                    if(_tappList != null && _tappList.size() > 0) {
+                    if(_tappList != null && _tappList.size() > 0 && AppModePreferenceFragment.this.getActivity() != null) {
                         ArrayList<ChaynsSelectDialogListItem> items = new ArrayList<ChaynsSelectDialogListItem>();
                         for(Tab tapp : _tappList) {
                             if(tapp != null) {
@@ -378,8 +378,8 @@ public class AppModePreferenceFragment extends PreferenceFragment {
                         }
                         ChaynsDialogManager.showSelectDialog(
                                 AppModePreferenceFragment.this.getActivity(),
-                                "TestTitle",
-                                "TestMessage",
+                                AppModePreferenceFragment.this.getActivity().getString(R.string.STR_SETTINGS_APPMODE_TAPP_CHOOSE),
+                                null,
                                 null,
                                 null,
                                 AppModePreferenceFragment.this.getActivity().getString(R.string.cancel),

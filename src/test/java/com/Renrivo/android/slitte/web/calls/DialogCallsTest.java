@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -82,5 +83,42 @@ public class DialogCallsTest extends AppTest
 		assertEquals(2025, dialog.getDatePicker().getYear());
 		String answer = answerAfter(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		assertTrue(answer, answer.startsWith("javascript:onDate({\"retVal\":{\"selectedDate\":17653"));
+	}
+
+	@Test
+	public void timePickerKeepsTheTimeWithinItsLimits()
+	{
+		js("{\"action\":30,\"value\":{\"callback\":\"onTime\",\"type\":2,\"selectedDate\":" + today(10, 0) + ",\"minDate\":" + today(9, 45) + ",\"maxDate\":" + today(17, 15) + "}}");
+		final TimePickerDialog limited = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		limited.updateTime(9, 0);
+		assertEquals("javascript:onTime({\"retVal\":{\"selectedDate\":" + firstDay(10, 0) + "}})", answerAfter(() -> limited.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+
+		js("{\"action\":30,\"value\":{\"callback\":\"onTime\",\"type\":2,\"selectedDate\":" + today(10, 0) + ",\"minDate\":" + today(9, 45) + "}}");
+		final TimePickerDialog open = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		open.updateTime(20, 5);
+		assertEquals("javascript:onTime({\"retVal\":{\"selectedDate\":" + firstDay(20, 5) + "}})", answerAfter(() -> open.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+	}
+
+	/**
+	 * @return the time of today in seconds
+	 */
+	private static long today(int _hour, int _minute)
+	{
+		java.util.Calendar time = java.util.Calendar.getInstance();
+		time.set(java.util.Calendar.HOUR_OF_DAY, _hour);
+		time.set(java.util.Calendar.MINUTE, _minute);
+		return time.getTimeInMillis() / 1000;
+	}
+
+	/**
+	 * @return the time picker's answer: the time on the first day of 1970, in seconds
+	 */
+	private static long firstDay(int _hour, int _minute)
+	{
+		java.util.Calendar time = java.util.Calendar.getInstance();
+		time.setTimeInMillis(0);
+		time.set(java.util.Calendar.HOUR_OF_DAY, _hour);
+		time.set(java.util.Calendar.MINUTE, _minute);
+		return time.getTimeInMillis() / 1000;
 	}
 }
