@@ -137,6 +137,7 @@ public class ImageLoader
 				URL bitmapURL = new URL(imageURL);
 				InputStream stream = bitmapURL.openConnection().getInputStream();
 				bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 			}
 			catch (Exception ex)
 			{
