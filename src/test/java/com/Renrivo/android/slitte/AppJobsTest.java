@@ -155,6 +155,19 @@ public class AppJobsTest extends AppTest
 	}
 
 	@Test
+	public void aTappThatChangesLeavesTheWayBack()
+	{
+		js("{\"action\":2,\"value\":{\"id\":3}}");
+		String changed = Preferences.getPreference(m_activity, "PREF_SAVED_TAPPS", "").replace("welcome.html?", "welcome.html?neu=1&");
+		TabManager.getINSTANCE().setTapps(new com.google.gson.Gson().fromJson(changed, new com.google.gson.reflect.TypeToken<ArrayList<com.Renrivo.android.chayns.api.models.Tapp>>() {}.getType()));
+		com.Renrivo.android.slitte.utils.events.EventBus.getInstance().post(new com.Renrivo.android.slitte.network.events.OnTabsChangedEvent());
+		idle();
+		m_activity.onBackPressed();
+		idle();
+		assertEquals("1", m_activity.getSupportFragmentManager().getFragments().get(0).getTag());
+	}
+
+	@Test
 	public void appModeCallShowsOnlyItsTappAtOnceUntilTheTapsAndThePasswordEndIt()
 	{
 		js("{\"action\":95,\"value\":{\"show\":true,\"tappId\":3,\"tappCount\":3,\"password\":\"1234\"}}");

@@ -109,7 +109,7 @@ public class AccountManager {
      * @param _locationAccount set <code>true</code> if account data for the current location should be loaded,
      *                         set <code>false</code> for loading the private account data
      */
-    private void loadAccountData(boolean _locationAccount) {
+    public void loadAccountData(boolean _locationAccount) {
         m_locationAccount = _locationAccount;
 
         if (!LoginManager.getInstance().isLoggedIn()) {

@@ -289,6 +289,9 @@ public class ActionBarManager implements BaseListFragment.OnTappScroll {
 
 	@Subscribe
 	public void onNetworkChangeEvent(OnNetworkChangeEvent _event) {
+		if (m_rlActionBarInfos == null) {
+			return;
+		}
 
 		if (_event.getResponse().isConnected()) {
 			m_rlActionBarInfos.post(new Runnable() {
@@ -318,7 +321,7 @@ public class ActionBarManager implements BaseListFragment.OnTappScroll {
 	@Subscribe
 	public void onUpdateAvailable(OnUpdateAvailableEvent event) {
 		boolean showUpdate = false;
-		if (!mUpdateClosed && !SlitteApp.isInstalledFromPlayStore() && SlitteApp.getSettings().getVersionInfo() != null && SlitteApp.getSettings()
+		if (m_rlActionBarInfos != null && !mUpdateClosed && !SlitteApp.isInstalledFromPlayStore() && SlitteApp.getSettings().getVersionInfo() != null && SlitteApp.getSettings()
 				.getVersionInfo().isShowUpdate() && SlitteApp.getSettings().getVersionInfo().getAndroidStores() != null) {
 
 			int currentVersion = StaticMethods.getVersionCode(SlitteApp.getAppContext());

@@ -141,7 +141,11 @@ public class BluetoothManager
 					BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(_mac);
 					socket = device.createRfcommSocketToServiceRecord(UUID.fromString(_uuid));
 					socket.connect();
-					m_socket = socket;
+					synchronized(BluetoothManager.this)
+					{
+						disconnectFromDevice();
+						m_socket = socket;
+					}
 					if(_heartbeat != null)
 					{
 						startHeartbeat(socket, _heartbeat);
@@ -166,6 +170,17 @@ public class BluetoothManager
 					if(m_socket == socket)
 					{
 						disconnectFromDevice();
+					}
+					else if(socket != null)
+					{
+						try
+						{
+							socket.close();
+						}
+						catch(IOException e)
+						{
+							// closed already
+						}
 					}
 				}
 			}
@@ -195,7 +210,7 @@ public class BluetoothManager
 		}).start();
 	}
 
-	public void disconnectFromDevice()
+	public synchronized void disconnectFromDevice()
 	{
 		Logger.enter();
 		BluetoothSocket socket = m_socket;

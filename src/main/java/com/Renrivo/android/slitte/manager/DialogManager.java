@@ -129,6 +129,14 @@ public final class DialogManager
 						_callback.callback(null);
 					}
 				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener()
+				{
+					@Override
+					public void onCancel(DialogInterface _dialog)
+					{
+						_callback.callback(null);
+					}
+				})
 				.show();
 	}
 

@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.sdk.login.LoginTypes;
 import com.Renrivo.android.sdk.login.tobit.models.UACGroup;
+import com.Renrivo.android.slitte.BaseActivity;
 import com.Renrivo.android.slitte.Globals;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.TobitLoginActivity;
@@ -162,7 +163,7 @@ public class LoginManager
 		}
 		if(_facebook)
 		{
-			facebookLogin(_activity, m_fbCallbackManager, null, false);
+			facebookLogin(_activity, _activity instanceof BaseActivity ? ((BaseActivity) _activity).getCallbackManager() : null, null, false);
 		}
 		else
 		{
@@ -177,7 +178,7 @@ public class LoginManager
 		{
 			if(!loginDeactivated())
 			{
-				facebookLogin(_activity, m_fbCallbackManager, _fbPermissions, false);
+				facebookLogin(_activity, _activity instanceof BaseActivity ? ((BaseActivity) _activity).getCallbackManager() : null, _fbPermissions, false);
 			}
 		}
 		else

@@ -175,7 +175,9 @@ public class NormalNavigationManager extends BaseNavigationManager {
     private void removeFragment(final int tappID) {
         final Fragment fragment = m_fragments.get(tappID);
         if (fragment != null) {
-            m_fragmentManager.getFragments().remove(fragment);
+            if (fragment.isAdded()) {
+                m_fragmentManager.beginTransaction().remove(fragment).commit();
+            }
 
             if (fragment instanceof NewURLFragment
                     && ((NewURLFragment) fragment).getWebView() != null) {

@@ -47,8 +47,8 @@ public class NetworkConnectorInterface {
     @SuppressWarnings("unused")
     protected static final String CHAYNS_TEST_WEB_SERVICE          = "http://web-shadow.example/qa/webshadow/Misc/";
     protected static final String ACCOUNT_WEB_SERVICE              = "https://accounts.example/";
-    private boolean  m_bStopDataTransfer = false;
-    private boolean  m_bIsDownloading    = false;
+    private volatile boolean m_bStopDataTransfer = false;
+    private volatile boolean m_bIsDownloading    = false;
 
 
     public NetworkConnectorInterface() {
@@ -85,12 +85,13 @@ public class NetworkConnectorInterface {
                                .sendException(ExceptionUtils.getStackTrace(e), false);
             }
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Logger.enter();
                 m_bStopDataTransfer = false;
+                timer.cancel();
             }
         }, 5 * 1000);
     }
@@ -207,6 +208,8 @@ public class NetworkConnectorInterface {
             urlConnection.connect();
 
             if (!_bHandleRespone) {
+                urlConnection.getResponseCode();
+                urlConnection.disconnect();
                 AnalyticsHelper.getTracker(SlitteApp.getAppContext())
                                .logTime("CAT_NETWORK", System.nanoTime() - lStartTime, "sendRequest", _strFunction);
                 return null;

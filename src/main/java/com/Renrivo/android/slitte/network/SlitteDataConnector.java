@@ -169,8 +169,10 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 
 	/**
 	 * loads the tapps; new ones are kept and shown in the menu
+	 *
+	 * @return true if the tapps are up to date
 	 */
-	public void getTapps()
+	public boolean getTapps()
 	{
 		Logger.enter();
 		int now = now();
@@ -184,12 +186,15 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 			DBTapp2UacGroupsManager.getInstance().setTapps(tapps);
 			EventBus.getInstance().post(new OnTabsChangedEvent());
 		}
+		return response != null && (response.isSuccess() || response.getStatusCode() == NOT_MODIFIED);
 	}
 
 	/**
 	 * loads the user's UAC groups, which decide the tapps the user sees
+	 *
+	 * @return true if loaded
 	 */
-	public void getUser()
+	public boolean getUser()
 	{
 		Logger.enter();
 		UserResponse response = m_chaynsClient.getUser();
@@ -198,6 +203,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 			SlitteApp.setUACGroups(response.getData().getUacGroups());
 			EventBus.getInstance().post(new OnTabsChangedEvent());
 		}
+		return response != null && response.isSuccess();
 	}
 
 	public void getChaynsIDArea()
@@ -214,8 +220,9 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 
 	/**
 	 * @param _id content of one area, null for all
+	 * @return true if the content is up to date
 	 */
-	public void getChaynsIDAreaContent(Integer _id)
+	public boolean getChaynsIDAreaContent(Integer _id)
 	{
 		Logger.enter();
 		if(_id == null)
@@ -227,6 +234,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 				Preferences.setPreference(m_context, "PREF_CHAYNS_ID_CONTENT", response.getData().toString());
 				setTimestamp("CHAYNS_ID_CONTENT", now);
 			}
+			return response != null && (response.isSuccess() || response.getStatusCode() == NOT_MODIFIED);
 		}
 		else
 		{
@@ -235,6 +243,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 			{
 				Preferences.setPreference(m_context, "PREF_CHAYNS_ID_CONTENT_" + _id, response.getData().toString());
 			}
+			return response != null && response.isSuccess();
 		}
 	}
 

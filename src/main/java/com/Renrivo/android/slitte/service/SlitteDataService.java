@@ -65,7 +65,7 @@ public class SlitteDataService extends IntentService {
 
 							@Override
 							public void run() {
-								m_sdcDataService.getSettings();
+								EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, m_sdcDataService.getSettings()));
 							}
 						});
 						break;
@@ -77,7 +77,7 @@ public class SlitteDataService extends IntentService {
 							public void run() {
 								m_sdcDataService.getChaynsIDArea();
 								m_sdcDataService.getChaynsIDAreaContent(null);
-								m_sdcDataService.getUser();
+								EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, m_sdcDataService.getUser()));
 							}
 						});
 
@@ -93,7 +93,7 @@ public class SlitteDataService extends IntentService {
 							@Override
 							public void run() {
 
-								m_sdcDataService.getChaynsIDAreaContent(i > 0 ? i : null);
+								EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, m_sdcDataService.getChaynsIDAreaContent(i > 0 ? i : null)));
 
 							}
 						});
@@ -103,7 +103,7 @@ public class SlitteDataService extends IntentService {
 
 							@Override
 							public void run() {
-								m_sdcDataService.getTapps();
+								EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, m_sdcDataService.getTapps()));
 							}
 						});
 						boolean firstStart = Preferences.getPreference(SlitteApp.getAppContext(), "first_start", true);
@@ -124,19 +124,21 @@ public class SlitteDataService extends IntentService {
 									StaticMethods.setC2DMStatusInPrefs(SlitteApp.getAppContext(),
 											C2DMBaseReceiver.eC2DMRegStati.C2DM_REG_TRY_AGAIN);
 								}
+								EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, bPushSettings));
 							}
 						});
 						break;
 					default:
 						bSuccess = m_sdcDataService.getSlitteData(eType);
+						EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, bSuccess));
 						break;
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.e(e.getMessage());
+					EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, false));
 				}
-				EventBus.getInstance().post(new OnUpdateCompleteEvent(eType, bSuccess));
 			} else if (_intent.hasExtra(SLITTE_SETTING) || _intent.hasExtra(SLITTE_SAVE_DEVICE_NAME)) {
 				m_sdcDataService.savePushSettings();
 			}

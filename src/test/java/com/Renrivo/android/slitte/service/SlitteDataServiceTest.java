@@ -34,7 +34,8 @@ public class SlitteDataServiceTest
 	@Subscribe
 	public void onUpdateComplete(OnUpdateCompleteEvent _event)
 	{
-		m_events.add(_event.getDataType() + " " + _event.isSuccess());
+		// what the update brought is there when its end is told
+		m_events.add(_event.getDataType() + " " + _event.isSuccess() + (_event.getDataType() == Globals.eDataTypes.Settings ? " " + SlitteApp.getSettings().getThemeColor() : ""));
 	}
 
 	@Subscribe
@@ -63,9 +64,10 @@ public class SlitteDataServiceTest
 		assertEquals("Vollbild", TabManager.getINSTANCE().getTapp(5).getText());
 
 		Host.runService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.Ticker));
-		Host.waitFor(() -> m_events.size() >= 4, 2000);
+		List<String> told = java.util.Arrays.asList("Settings true #5A8C3B", "Tabs true", "Ticker true", "news [Ticker]");
+		Host.waitFor(() -> m_events.containsAll(told), 5000);
 		EventBus.getInstance().unregister(this);
 		assertEquals(3, DBNewsManager.getInstance().getNews("Ticker", 0, 10).size());
-		assertTrue(m_events.toString(), m_events.containsAll(java.util.Arrays.asList("Settings true", "Tabs true", "Ticker true", "news [Ticker]")));
+		assertTrue(m_events.toString(), m_events.containsAll(told));
 	}
 }

@@ -334,7 +334,7 @@ public class GlobalInformation
             }
             PlaybackInfo = new NewPlaybackInfo();
             ChaynsProLicence = SlitteApp.getSettings().isChaynsProLicence() ? 1 : 0;
-            TappSelected = new NewTab(_tab);
+            TappSelected = _tab != null ? new NewTab(_tab) : null;
             subTapps = SubTappManager.getINSTANCE().getSubTapps();
             domain = SlitteApp.getSettings().getDomain();
         }

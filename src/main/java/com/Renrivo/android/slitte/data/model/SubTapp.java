@@ -167,6 +167,7 @@ public class SubTapp extends Tab {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						urlConnection.disconnect();
 					}
 				}
 			} else {
