@@ -88,35 +88,26 @@ public class DialogCallsTest extends AppTest
 	@Test
 	public void timePickerKeepsTheTimeWithinItsLimits()
 	{
-		js("{\"action\":30,\"value\":{\"callback\":\"onTime\",\"type\":2,\"selectedDate\":" + today(10, 0) + ",\"minDate\":" + today(9, 45) + ",\"maxDate\":" + today(17, 15) + "}}");
+		long now = System.currentTimeMillis();
+		js("{\"action\":30,\"value\":{\"callback\":\"onTime\",\"type\":2,\"selectedDate\":" + at(now, 10, 0) + ",\"minDate\":" + at(now, 9, 45) + ",\"maxDate\":" + at(now, 17, 15) + "}}");
 		final TimePickerDialog limited = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		limited.updateTime(9, 0);
-		assertEquals("javascript:onTime({\"retVal\":{\"selectedDate\":" + firstDay(10, 0) + "}})", answerAfter(() -> limited.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+		assertEquals("javascript:onTime({\"retVal\":{\"selectedDate\":" + at(0, 10, 0) + "}})", answerAfter(() -> limited.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 
-		js("{\"action\":30,\"value\":{\"callback\":\"onTime\",\"type\":2,\"selectedDate\":" + today(10, 0) + ",\"minDate\":" + today(9, 45) + "}}");
+		js("{\"action\":30,\"value\":{\"callback\":\"onTime\",\"type\":2,\"selectedDate\":" + at(now, 10, 0) + ",\"minDate\":" + at(now, 9, 45) + "}}");
 		final TimePickerDialog open = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		open.updateTime(20, 5);
-		assertEquals("javascript:onTime({\"retVal\":{\"selectedDate\":" + firstDay(20, 5) + "}})", answerAfter(() -> open.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+		assertEquals("javascript:onTime({\"retVal\":{\"selectedDate\":" + at(0, 20, 5) + "}})", answerAfter(() -> open.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 	}
 
 	/**
-	 * @return the time of today in seconds
+	 * @param _day a moment of the day: now for today, 0 for the first day of 1970 (the day of the time picker's answer)
+	 * @return the time on that day in seconds
 	 */
-	private static long today(int _hour, int _minute)
+	private static long at(long _day, int _hour, int _minute)
 	{
 		java.util.Calendar time = java.util.Calendar.getInstance();
-		time.set(java.util.Calendar.HOUR_OF_DAY, _hour);
-		time.set(java.util.Calendar.MINUTE, _minute);
-		return time.getTimeInMillis() / 1000;
-	}
-
-	/**
-	 * @return the time picker's answer: the time on the first day of 1970, in seconds
-	 */
-	private static long firstDay(int _hour, int _minute)
-	{
-		java.util.Calendar time = java.util.Calendar.getInstance();
-		time.setTimeInMillis(0);
+		time.setTimeInMillis(_day);
 		time.set(java.util.Calendar.HOUR_OF_DAY, _hour);
 		time.set(java.util.Calendar.MINUTE, _minute);
 		return time.getTimeInMillis() / 1000;
