@@ -163,7 +163,7 @@ public class ChaynsWebView extends WebView
 		init();
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	// seit lollipop verfügbar
 	public ChaynsWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
@@ -171,7 +171,7 @@ public class ChaynsWebView extends WebView
 		init();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public ChaynsWebView(Context context, AttributeSet attrs, int defStyleAttr, boolean privateBrowsing)
 	{
 		super(context, attrs, defStyleAttr, privateBrowsing);
@@ -229,7 +229,7 @@ public class ChaynsWebView extends WebView
 
 		setWebChromeClient(chaynsWebChromeClient);
 
-		if (Build.VERSION.SDK_INT == 21 && Build.MODEL.toLowerCase().contains("nexus"))
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && Build.MODEL.toLowerCase().contains("nexus"))
 			super.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 		WebSettings s = super.getSettings();
@@ -443,8 +443,7 @@ public class ChaynsWebView extends WebView
 				{
 					header.put("Authorization", "Bearer " + LoginManager.getInstance().getWebToken());
 				}
-				boolean loadPost;
-				loadPost = tab != null && tab.isLoadPostURL() && tab.isURLHTTPS() && LoginManager.getInstance().getWebToken() != null;
+				boolean loadPost = tab != null && tab.isLoadPostURL() && tab.isURLHTTPS() && LoginManager.getInstance().getWebToken() != null;
 
 				byte[] postData = null;
 				if (loadPost)
@@ -629,7 +628,7 @@ public class ChaynsWebView extends WebView
 	public void initURLTabCaptionButton(String _strParams)
 	{
 		Logger.enter();
-		if (this != null && _strParams != null)
+		if (_strParams != null)
 		{
 			final String[] straParams = _strParams.split("=");
 			if (straParams != null && straParams.length == 1)
@@ -747,7 +746,7 @@ public class ChaynsWebView extends WebView
 	public void initURLTabBackEvent(String _strParams)
 	{
 		Logger.enter();
-		if (this != null && _strParams != null)
+		if (_strParams != null)
 		{
 			final String[] straParams = _strParams.split(",");
 
@@ -794,8 +793,7 @@ public class ChaynsWebView extends WebView
 				}
 			}
 
-			if (hasCallback(ChaynsWebViewCallback.ON_TAPP_VISIBILITY_CHANGED))
-				getCallback(ChaynsWebViewCallback.ON_TAPP_VISIBILITY_CHANGED).callback(strParams);
+			getCallback(ChaynsWebViewCallback.ON_TAPP_VISIBILITY_CHANGED).callback(strParams);
 		}
 	}
 
@@ -904,9 +902,6 @@ public class ChaynsWebView extends WebView
 		@Override
 		public Bitmap getDefaultVideoPoster()
 		{
-			if (mDefaultVideoPoster == null)
-			{
-			}
 			return mDefaultVideoPoster;
 		}
 
@@ -1023,7 +1018,7 @@ public class ChaynsWebView extends WebView
 	{
 		if (_event != null)
 		{
-			if (_event != null && _event.getResponse() != null && _event.getResponse().isConnected())
+			if (_event.getResponse() != null && _event.getResponse().isConnected())
 			{
 				Tab tab = (Tab) getTag();
 				if (tab != null && !tab.isUrlLoaded())
@@ -1128,7 +1123,7 @@ public class ChaynsWebView extends WebView
 				});
 			}
 
-			if (m_bHasInitiateFacebookConnect && m_bHasInitiateFacebookConnect && mActivity != null)
+			if (m_bHasInitiateFacebookConnect && mActivity != null)
 			{
 				mActivity.runOnUiThread(new Runnable()
 				{
@@ -1301,7 +1296,7 @@ public class ChaynsWebView extends WebView
 		}
 		else
 		{
-			if (tabTag != null && tabTag.isUrlLoaded() && SlitteApp.getTappCallbacks(tabTag.getTappID()) != null)
+			if (tabTag.isUrlLoaded() && SlitteApp.getTappCallbacks(tabTag.getTappID()) != null)
 			{
 				loadUrl("javascript:" + SlitteApp.getTappCallbacks(tabTag.getTappID()));
 				SlitteApp.removeTappCallbacks(tabTag.getTappID());
@@ -1376,8 +1371,7 @@ public class ChaynsWebView extends WebView
 					}
 				}
 
-				Tab tab = (Tab) getTag();
-				SlitteApp.addTappURLParam(tab.getTappID(), _strParams);
+				SlitteApp.addTappURLParam(tabTag.getTappID(), _strParams);
 			}
 		}
 	}
@@ -1515,10 +1509,7 @@ public class ChaynsWebView extends WebView
 					if (hasCallback(ChaynsWebViewCallback.NFC_RFID))
 					{
 						String strJSData = _event != null && _event.getRFID() != null ? _event.getRFID() : "";
-						if (hasCallback(ChaynsWebViewCallback.NFC_RFID))
-						{
-							getCallback(ChaynsWebViewCallback.NFC_RFID).callback(strJSData);
-						}
+						getCallback(ChaynsWebViewCallback.NFC_RFID).callback(strJSData);
 					}
 				}
 			});

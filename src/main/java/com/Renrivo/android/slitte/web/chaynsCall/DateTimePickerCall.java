@@ -22,32 +22,9 @@ public class DateTimePickerCall extends BaseChaynsCall {
     @Override
     public void call(final NewChaynsRequestHandler _requestHandler) {
         if (_requestHandler.getActivity() != null) {
-            long lTimestamp = -1;
-            long tminDate;
-            long tmaxDate;
-
-            try {
-                lTimestamp = selectedDate * 1000;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            tminDate = -1;
-            try {
-                tminDate = minDate * 1000;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            tmaxDate = -1;
-            try {
-                tmaxDate = maxDate * 1000;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            final long fminDate = tminDate;
-            final long fmaxDate = tmaxDate;
+            long lTimestamp = selectedDate * 1000;
+            final long fminDate = minDate * 1000;
+            final long fmaxDate = maxDate * 1000;
             switch (getType()) {
                 case date:
 
