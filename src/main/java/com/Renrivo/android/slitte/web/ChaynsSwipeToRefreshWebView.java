@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.data.model.Tab;
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
 import com.Renrivo.android.slitte.utils.callbacks.ICallback;
 import com.Renrivo.android.slitte.widgets.BaseSwipeToRefresh;
 
@@ -71,14 +72,13 @@ public class ChaynsSwipeToRefreshWebView extends BaseSwipeToRefresh<ChaynsWebVie
 	@Override
 	public void onRefresh() {
 
-		if (getRefreshView().getTag() instanceof Tab && getRefreshView().getTag() != null) {
+		if (getRefreshView().getTag() instanceof Tab) {
 			final Tab tab = (Tab) getRefreshView().getTag();
 			getRefreshView().reset();
 			getRefreshView().loadUrl(tab.getUrl(), new ICallback() {
 				@Override
 				public void callback() {
-					if (tab != null)
-						SlitteApp.removeTappURLParam(tab.getTappID());
+					SlitteApp.removeTappURLParam(tab.getTappID());
 				}
 			});
 		}
@@ -100,7 +100,7 @@ public class ChaynsSwipeToRefreshWebView extends BaseSwipeToRefresh<ChaynsWebVie
 		getRefreshView().restoreState(_bundle);
 		getRefreshView().setVisibility(View.VISIBLE);
 		getRefreshView().setIsRestoredState(true);
-		Tab tab = (Tab) _bundle.getParcelable("TAB_ARGS_PARCEL");
+		Tab tab = (Tab) _bundle.getParcelable(BaseFragment.TAB_ARGS_PARCEL);
 		getRefreshView().setTag(tab);
 		if (rlTappPlaceholderContainer != null)
 			rlTappPlaceholderContainer.setVisibility(View.GONE);

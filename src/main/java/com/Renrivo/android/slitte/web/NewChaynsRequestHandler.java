@@ -1,6 +1,7 @@
 package com.Renrivo.android.slitte.web;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -185,22 +186,21 @@ public class NewChaynsRequestHandler {
 	public void chaynsCall(String _cmds) {
 		Logger.enter();
 		if (!TextUtils.isEmpty(_cmds)) {
-			String m_cmdString = _cmds;
-			m_cmdString = Uri.decode(m_cmdString);
-			m_cmdString = m_cmdString.replace("slitte://", "");
-			m_cmdString = m_cmdString.replace("chayns://", "");
-			m_cmdString = m_cmdString.replace("chaynsCall(", "");
-			m_cmdString = m_cmdString.substring(0,
-					m_cmdString.length() - 1);
+			String cmdString = Uri.decode(_cmds);
+			cmdString = cmdString.replace("slitte://", "");
+			cmdString = cmdString.replace("chayns://", "");
+			cmdString = cmdString.replace("chaynsCall(", "");
+			cmdString = cmdString.substring(0,
+					cmdString.length() - 1);
 			
-			m_cmdString = m_cmdString.replaceAll("\\\\'", "##apphigh##");
+			cmdString = cmdString.replaceAll("\\\\'", "##apphigh##");
 			
-			String[] tmpstrSplit = m_cmdString
+			String[] tmpstrSplit = cmdString
 					.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
-			String[] tmpstrSplit2 = m_cmdString
+			String[] tmpstrSplit2 = cmdString
 					.split(",(?=([^']*'[^']*')*[^']*$)");
 
-			String[] straSplit = tmpstrSplit;
+			String[] straSplit;
 
 			if (tmpstrSplit.length < tmpstrSplit2.length) {
 				straSplit = tmpstrSplit;
@@ -765,8 +765,8 @@ public class NewChaynsRequestHandler {
 						call = addErrorListenerCall.getValue();
 						break;
 					case CREATE_OR_UPDATE_SUBTAPP:
-						Type createOrupdateSubtappCallType = new TypeToken<RootChaynsCall<CreateOrUpdateSubTapp>>(){}.getType();
-						RootChaynsCall<CreateOrUpdateSubTapp> createOrUpdateSubtappCall = m_gson.fromJson(_strJsonObject, createOrupdateSubtappCallType);
+						Type createOrUpdateSubtappCallType = new TypeToken<RootChaynsCall<CreateOrUpdateSubTapp>>(){}.getType();
+						RootChaynsCall<CreateOrUpdateSubTapp> createOrUpdateSubtappCall = m_gson.fromJson(_strJsonObject, createOrUpdateSubtappCallType);
 						call = createOrUpdateSubtappCall.getValue();
 						break;
 					case CLOSE_OR_REMOVE_SUBTAPP:
@@ -795,9 +795,9 @@ public class NewChaynsRequestHandler {
 						call = registerErrorListenerCall.getValue();
 						break;
 					case REGISTER_NETWORK_LISTENER:
-						Type regiserNetworkListenerCallType = new TypeToken<RootChaynsCall<RegisterNetworkListenerCall>>(){}.getType();
-						RootChaynsCall<RegisterNetworkListenerCall> regiserNetworkListenerCall = m_gson.fromJson(_strJsonObject, regiserNetworkListenerCallType);
-						call = regiserNetworkListenerCall.getValue();
+						Type registerNetworkListenerCallType = new TypeToken<RootChaynsCall<RegisterNetworkListenerCall>>(){}.getType();
+						RootChaynsCall<RegisterNetworkListenerCall> registerNetworkListenerCall = m_gson.fromJson(_strJsonObject, registerNetworkListenerCallType);
+						call = registerNetworkListenerCall.getValue();
 						break;
 					case GET_SHARING_APPS:
 						Type getSharingAppsCallType = new TypeToken<RootChaynsCall<GetSharingApps>>(){}.getType();
@@ -1424,7 +1424,7 @@ public class NewChaynsRequestHandler {
 				s = "http://" + s;
 			}
 			Intent intent = new Intent(m_Activity, FullScreenVideoActivity.class);
-			intent.putExtra("INTENT_EXTRA_URL", Uri.parse(s).toString());
+			intent.putExtra(FullScreenVideoActivity.INTENT_EXTRA_URL, Uri.parse(s).toString());
 			m_Activity.startActivity(intent);
 		}
 	}
@@ -1648,16 +1648,14 @@ public class NewChaynsRequestHandler {
 	private void vibrate(ArrayList<String> _arrayParams) {
 		int duration = 200;
 		if (!_arrayParams.isEmpty()) {
-			if (_arrayParams.size() > 0) {
-				String s = _arrayParams.get(0).replace(" ", "").replace("'", "").replace("\"", "");
-				try {
-					duration = Integer.valueOf(s);
-				} catch (Exception e) {
-				}
+			String s = _arrayParams.get(0).replace(" ", "").replace("'", "").replace("\"", "");
+			try {
+				duration = Integer.valueOf(s);
+			} catch (Exception e) {
 			}
 		}
 		try {
-			Vibrator v = (Vibrator) SlitteApp.getAppContext().getSystemService("vibrator");
+			Vibrator v = (Vibrator) SlitteApp.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
 			long[] pattern = {0, duration};
 			v.vibrate(pattern, -1);
 		} catch(Exception e) {
@@ -1762,8 +1760,8 @@ public class NewChaynsRequestHandler {
 					//PAUSE
 					if (SlitteApp.isPlayStream()) {
 						Intent intent = new Intent(m_Activity, AudioStreamService.class);
-						intent.setAction("com.Renrivo.android.slitte.STOP_STREAM");
-						intent.putExtra("INTENT_EXTRA_STREAM_URL", "stop");
+						intent.setAction(AudioStreamService.ACTION_STOP_STREAM);
+						intent.putExtra(AudioStreamService.INTENT_EXTRA_STREAM_URL, "stop");
 						m_Activity.startService(intent);
 					}
 				} else if (value == 1) {
@@ -1775,8 +1773,8 @@ public class NewChaynsRequestHandler {
 						}
 
 						Intent intent = new Intent(m_Activity, AudioStreamService.class);
-						intent.setAction("com.Renrivo.android.slitte.START_STREAM");
-						intent.putExtra("INTENT_EXTRA_STREAM_URL", streamurl);
+						intent.setAction(AudioStreamService.ACTION_START_STREAM);
+						intent.putExtra(AudioStreamService.INTENT_EXTRA_STREAM_URL, streamurl);
 						m_Activity.startService(intent);
 					}
 				}
@@ -1963,11 +1961,11 @@ public class NewChaynsRequestHandler {
 			}
 
 			Intent intent = new Intent(m_Activity, WebActivity.class);
-			intent.putExtra("INTENT_EXTRA_URL_EXTERN", url);
+			intent.putExtra(WebActivity.INTENT_EXTRA_URL_EXTERN, url);
 			if (title == null)
 				title = SlitteApp.getAppContext().getString(R.string.location_name); // Slitte location
-			intent.putExtra("INTENT_EXTRA_TITLE", title);
-			intent.putExtra("INTENT_EXTRA_ICON", getTab() != null ? getTab().getIcon() : null);
+			intent.putExtra(WebActivity.INTENT_EXTRA_TITLE, title);
+			intent.putExtra(WebActivity.INTENT_EXTRA_ICON, getTab() != null ? getTab().getIcon() : null);
 
 			m_Activity.startActivity(intent);
 		}
@@ -2078,9 +2076,7 @@ public class NewChaynsRequestHandler {
 					}
 				}
 
-				ArrayList<BeaconModel> beacons = null;
-
-				beacons = DBBeaconHistoryManager.getInstance().getBeacons(dbid);
+				ArrayList<BeaconModel> beacons = DBBeaconHistoryManager.getInstance().getBeacons(dbid);
 
 				if (beacons != null) {
 					JSONArray retval = new JSONArray();

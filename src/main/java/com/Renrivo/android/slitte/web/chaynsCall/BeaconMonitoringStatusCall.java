@@ -19,7 +19,7 @@ public class BeaconMonitoringStatusCall extends BaseChaynsCall {
             BeaconMonitoringError statusCode = BeaconMonitoringError.monitoringRunning;
             String statusMessage = "Monitoring running";
 
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 statusCode = BeaconMonitoringError.beaconsNotSupported;
                 statusMessage = "System doesn't support beacons";
             } else if (!Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ENABLE_BLUETOOTH", true)) {

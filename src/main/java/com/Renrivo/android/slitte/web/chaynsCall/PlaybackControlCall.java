@@ -18,8 +18,8 @@ public class PlaybackControlCall extends BaseChaynsCall {
         if(_requestHandler.getActivity() != null) {
             if(play == false && SlitteApp.isPlayStream()) {
                 Intent intent = new Intent(_requestHandler.getActivity(), AudioStreamService.class);
-                intent.setAction("com.Renrivo.android.slitte.STOP_STREAM");
-                intent.putExtra("INTENT_EXTRA_STREAM_URL", "stop");
+                intent.setAction(AudioStreamService.ACTION_STOP_STREAM);
+                intent.putExtra(AudioStreamService.INTENT_EXTRA_STREAM_URL, "stop");
                 _requestHandler.getActivity().startService(intent);
             }
 
@@ -32,8 +32,8 @@ public class PlaybackControlCall extends BaseChaynsCall {
                     url = SlitteApp.getSettings().getStreamURL();
                 }
                 Intent intent = new Intent(_requestHandler.getActivity(), AudioStreamService.class);
-                intent.setAction("com.Renrivo.android.slitte.START_STREAM");
-                intent.putExtra("INTENT_EXTRA_STREAM_URL", url);
+                intent.setAction(AudioStreamService.ACTION_START_STREAM);
+                intent.putExtra(AudioStreamService.INTENT_EXTRA_STREAM_URL, url);
                 _requestHandler.getActivity().startService(intent);
             }
         }

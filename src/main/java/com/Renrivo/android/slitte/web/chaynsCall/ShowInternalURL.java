@@ -29,11 +29,11 @@ public class ShowInternalURL extends BaseChaynsCall
         if (_requestHandler.getActivity() != null && _requestHandler.getWebView() != null)
         {
             Intent intent = new Intent(_requestHandler.getActivity(), WebActivity.class);
-            intent.putExtra("INTENT_EXTRA_URL_EXTERN", url);
+            intent.putExtra(WebActivity.INTENT_EXTRA_URL_EXTERN, url);
             if(title == null)
                 title = SlitteApp.getAppContext().getString(R.string.location_name);
-            intent.putExtra("INTENT_EXTRA_TITLE", title);
-            intent.putExtra("INTENT_EXTRA_ICON", _requestHandler.getTab() != null ? _requestHandler.getTab().getIcon() : null);
+            intent.putExtra(WebActivity.INTENT_EXTRA_TITLE, title);
+            intent.putExtra(WebActivity.INTENT_EXTRA_ICON, _requestHandler.getTab() != null ? _requestHandler.getTab().getIcon() : null);
             if(callback != null)
             {
                 _requestHandler.getWebView().setCallback(ChaynsWebViewCallback.CLOSE_INTERNAL, new IValueCallback<String>()

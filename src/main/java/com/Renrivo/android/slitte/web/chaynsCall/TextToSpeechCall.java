@@ -38,18 +38,18 @@ public class TextToSpeechCall extends BaseChaynsCall
                 }
             }
 
-            final TextToSpeechManager m_textToSpeechManager = TextToSpeechManager.getInstance(SlitteApp.getAppContext().getApplicationContext());
-            m_textToSpeechManager.setInitCallback(new ICallback()
+            final TextToSpeechManager textToSpeechManager = TextToSpeechManager.getInstance(SlitteApp.getAppContext().getApplicationContext());
+            textToSpeechManager.setInitCallback(new ICallback()
             {
                 @Override
                 public void callback()
                 {
                     if (languageCode != null)
-                        m_textToSpeechManager.setLanguage(languageCode);
+                        textToSpeechManager.setLanguage(languageCode);
                     else
-                        m_textToSpeechManager.setLanguage(Locale.getDefault().toString());
+                        textToSpeechManager.setLanguage(Locale.getDefault().toString());
 
-                    m_textToSpeechManager.speakMessage(text);
+                    textToSpeechManager.speakMessage(text);
                 }
             });
         }
