@@ -37,6 +37,7 @@ import com.Renrivo.android.slitte.adapters.TappListAdapter;
 import com.Renrivo.android.slitte.data.FileManager;
 import com.Renrivo.android.slitte.data.model.AppModeSettings;
 import com.Renrivo.android.slitte.data.model.Tab;
+import com.Renrivo.android.slitte.data.model.TabGroup;
 import com.Renrivo.android.slitte.events.OnBluetoothEnabledCallback;
 import com.Renrivo.android.slitte.events.OnChoosePictureEvent;
 import com.Renrivo.android.slitte.events.OnNFCCardRecognitionEvent;
@@ -59,12 +60,14 @@ import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
 import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.Renrivo.android.slitte.web.ChaynsWebView;
 import com.Renrivo.android.slitte.web.chaynsCall.ShowInternalURL;
+import com.Renrivo.android.slitte.web.chaynsCall.SpeechToTextCall;
 import com.Renrivo.android.slitte.web.chaynsCall.UploadImageCall;
 import com.Renrivo.android.slitte.widgets.AnimatedExpandableListView;
 import com.Renrivo.android.utils.thread.TaskExecutor;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -73,7 +76,6 @@ import java.io.InputStream;
  */
 public class SlitteActivity extends BaseFragmentActivity implements TappListAdapter.IActivityInfo, BaseNavigationManager.OnPageChanged
 {
-	private static final int SPEECH_TO_TEXT_RESULT = 684;
 	private static final int MENU_CAPTION_BUTTON = 1;
 	private static final int MENU_SETTINGS = 2;
 	private static final long KIOSK_TAP_INTERVAL = 1000;
@@ -168,7 +170,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 		AnimatedExpandableListView menu = (AnimatedExpandableListView) findViewById(R.id.elvLeftMenu);
 		for(int i = 0; i < m_tappListAdapter.getGroupCount(); i++)
 		{
-			if(m_tappListAdapter.getGroup(i).getType() != com.Renrivo.android.slitte.data.model.TabGroup.TYPE.ADMIN || m_userMode == Globals.eUserModes.Admin)
+			if(m_tappListAdapter.getGroup(i).getType() != TabGroup.TYPE.ADMIN || m_userMode == Globals.eUserModes.Admin)
 			{
 				menu.expandGroup(i);
 			}
@@ -414,7 +416,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 		{
 			EventBus.getInstance().post(new OnChoosePictureEvent(_resultCode == RESULT_OK ? savePicture(_data, webView) : null));
 		}
-		else if(_requestCode == SPEECH_TO_TEXT_RESULT && webView != null)
+		else if(_requestCode == SpeechToTextCall.INTENT_ACTIVITY_RESULT_SPEECH2TEXT && webView != null)
 		{
 			webView.fireSpeechToTextCallback(_resultCode == RESULT_OK && _data != null ? _data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) : null);
 		}
@@ -466,7 +468,7 @@ public class SlitteActivity extends BaseFragmentActivity implements TappListAdap
 			picture = Bitmap.createScaledBitmap(picture, Math.max(1, Math.round(picture.getWidth() * scale)), Math.max(1, Math.round(picture.getHeight() * scale)), true);
 		}
 		String path = FileManager.getImagePath(this, FileManager.eImageTypes.CameraPicture, "upload.jpg");
-		return FileManager.saveImage(picture, path) ? Uri.fromFile(new java.io.File(path)).toString() : null;
+		return FileManager.saveImage(picture, path) ? Uri.fromFile(new File(path)).toString() : null;
 	}
 
 	@Override

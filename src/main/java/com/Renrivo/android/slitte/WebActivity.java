@@ -10,9 +10,11 @@ import com.Renrivo.android.colors.ColorManager;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.web.chaynsCall.CloseInternalURLCall;
 import com.Renrivo.android.slitte.web.chaynsCall.ShowInternalURL;
+import com.Renrivo.android.slitte.web.chaynsCall.SpeechToTextCall;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ public class WebActivity extends BaseFragmentWebActivity {
             currentTab = handleIntent(getIntent());
             if (currentTab != null) {
                 currentTab.setLoadOnFirstShow(true);
-                bundle.putParcelable("TAB_ARGS_PARCEL", currentTab);
+                bundle.putParcelable(BaseFragment.TAB_ARGS_PARCEL, currentTab);
             }
         }
 
@@ -96,16 +98,16 @@ public class WebActivity extends BaseFragmentWebActivity {
 
         // FireChaynsDialogCallback START
         if (requestCode == ShowInternalURL.INTERNAL_URL_CLOSE_RESULT && data != null) {
-            String dialogType = data.getExtras().getString(BUNDLE_RESULT_OBJECT);
+            String resultObject = data.getExtras().getString(BUNDLE_RESULT_OBJECT);
 
             if (m_urlFragment != null && m_urlFragment.getWebView() != null) {
-                m_urlFragment.getWebView().closeInternalFired(dialogType);
+                m_urlFragment.getWebView().closeInternalFired(resultObject);
             }
         }
         // FireChaynsDialogCallback END
 
         // SpeechToText START
-        if (requestCode == 684) {
+        if (requestCode == SpeechToTextCall.INTENT_ACTIVITY_RESULT_SPEECH2TEXT) {
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 

@@ -15,6 +15,7 @@ import com.Renrivo.android.helpers.StaticMethods;
 import com.Renrivo.android.slitte.data.model.RssNews;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
 import com.Renrivo.android.slitte.manager.LoginManager;
 
 public class WebDetailActivity extends BaseFragmentWebActivity {
@@ -41,7 +42,7 @@ public class WebDetailActivity extends BaseFragmentWebActivity {
             if (currentTab != null) {
 
                 currentTab.setLoadOnFirstShow(true);
-                bundle.putParcelable("TAB_ARGS_PARCEL", currentTab);
+                bundle.putParcelable(BaseFragment.TAB_ARGS_PARCEL, currentTab);
 
                 m_urlFragment = (NewURLFragment) NewURLFragment.instantiate(SlitteApp.getAppContext(), NewURLFragment.class.getName(), bundle);
 

@@ -83,13 +83,13 @@ public class RSSTapp extends BaseListTappFragment<RssNews> {
 					this.getAdapter().getCount() - count);
 			ArrayList<RssNews> removeList = new ArrayList<RssNews>();
 			for (int i = count; i < this.getAdapter().getCount(); i++) {
-				RssNews item = news.get(((RssNews) this.getAdapter().getItem(i)).getId());
+				RssNews item = news.get(this.getAdapter().getItem(i).getId());
 				if (item == null) {
 					removeList.add(this.getAdapter().getItem(i));
 				} else {
 					item.setHasAnimated(true);
-					((RssNews) this.getAdapter().getItem(i)).setAllValues(item);
-					news.remove(Long.valueOf(((RssNews) this.getAdapter().getItem(i)).getId()));
+					this.getAdapter().getItem(i).setAllValues(item);
+					news.remove(Long.valueOf(this.getAdapter().getItem(i).getId()));
 				}
 
 			}
@@ -111,9 +111,9 @@ public class RSSTapp extends BaseListTappFragment<RssNews> {
 	@Override
 	protected Intent onListItemClick(RssNews _item) {
 		Intent i = new Intent(getActivity(), WebDetailActivity.class);
-		i.putExtra("INTENT_EXTRA_NEWS_DATA", _item);
+		i.putExtra(WebDetailActivity.INTENT_EXTRA_NEWS_DATA, _item);
 		if (getTab() != null) {
-			i.putExtra("INTENT_EXTRA_TAPP_ICON", getTab().getIcon());
+			i.putExtra(WebDetailActivity.INTENT_EXTRA_TAPP_ICON, getTab().getIcon());
 		}
 		return i;
 	}
