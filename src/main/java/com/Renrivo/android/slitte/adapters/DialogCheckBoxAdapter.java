@@ -59,25 +59,25 @@ public class DialogCheckBoxAdapter extends ArrayAdapter<DialogCheckBox> {
 
         holder.tvTitle.setText(getItem(position).getTitle());
         holder.cbActive.setChecked(getItem(position).getActive());
-        final int _iPosition = position;
+        final int iPosition = position;
 
         if(m_onChangeListener !=null) {
             holder.cbActive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getItem(_iPosition).setActive(!getItem(_iPosition).getActive());
-                    if (_iPosition == 0 && !getItem(0).getActive()){
+                    getItem(iPosition).setActive(!getItem(iPosition).getActive());
+                    if (iPosition == 0 && !getItem(0).getActive()){
                         getItem(1).setActive(false);
                         m_onChangeListener.callback(getItem(1).getTitle(),getItem(1).getActive());
                         getItem(2).setActive(false);
-                        m_onChangeListener.callback(getItem(2).getTitle(), getItem(1).getActive());
+                        m_onChangeListener.callback(getItem(2).getTitle(), getItem(2).getActive());
                     }
-                    else if(_iPosition != 0 && getItem(_iPosition).getActive()){
+                    else if(iPosition != 0 && getItem(iPosition).getActive()){
                         getItem(0).setActive(true);
                         m_onChangeListener.callback(getItem(0).getTitle(),getItem(0).getActive());
                     }
 
-                    m_onChangeListener.callback(getItem(_iPosition).getTitle(), getItem(_iPosition).getActive());
+                    m_onChangeListener.callback(getItem(iPosition).getTitle(), getItem(iPosition).getActive());
 
                 }
             });
@@ -86,7 +86,7 @@ public class DialogCheckBoxAdapter extends ArrayAdapter<DialogCheckBox> {
         listItem.setTag(holder);
         m_saAllItems.put(position, listItem);
 
-        return (listItem);
+        return listItem;
     }
 
     private class ViewHolder {

@@ -39,7 +39,7 @@ public class TappListAdapter extends AnimatedExpandableListView.AnimatedExpandab
     private static int arrowColor = ColorManager.getINSTANCE().getMenuInActiveIcon();
 
     private static int nonSelectedBackgroundColor = ColorManager.getINSTANCE().getMenuInActiveBackground();
-    private static int nonSelectedExpandendChildBackgroundColor = ColorManager.getINSTANCE().getMenuGroupExpandBackground();
+    private static int nonSelectedExpandedChildBackgroundColor = ColorManager.getINSTANCE().getMenuGroupExpandBackground();
     private static int selectedTextColor = ColorManager.getINSTANCE().getMenuActiveText();
     private static int nonSelectedTextColor = ColorManager.getINSTANCE().getBodyText();
 
@@ -175,7 +175,7 @@ public class TappListAdapter extends AnimatedExpandableListView.AnimatedExpandab
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        holder.setValues(tab, ((group.getType() == TabGroup.TYPE.DUMMY) ? false : true));
+        holder.setValues(tab, group.getType() != TabGroup.TYPE.DUMMY);
 
         return convertView;
     }
@@ -469,7 +469,7 @@ public class TappListAdapter extends AnimatedExpandableListView.AnimatedExpandab
          */
         public void showDivider(boolean expanded) {
             if (rlLeftMenuGroupContainer != null) {
-                rlLeftMenuGroupContainer.setBackgroundColor(expanded ? nonSelectedExpandendChildBackgroundColor : nonSelectedBackgroundColor);
+                rlLeftMenuGroupContainer.setBackgroundColor(expanded ? nonSelectedExpandedChildBackgroundColor : nonSelectedBackgroundColor);
 
                 if (expanded && ivLeftMenuGroupArrow != null && (ivLeftMenuGroupArrow.getTag() == null || ((boolean) ivLeftMenuGroupArrow.getTag()) == false)) {
                     RotateAnimation rotateAnimation = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -571,10 +571,10 @@ public class TappListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                         } catch (Exception ex) {
                             ex.printStackTrace();
 
-                            rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandendChildBackgroundColor : nonSelectedBackgroundColor);
+                            rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandedChildBackgroundColor : nonSelectedBackgroundColor);
                         }
                     } else {
-                        rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandendChildBackgroundColor : nonSelectedBackgroundColor);
+                        rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandedChildBackgroundColor : nonSelectedBackgroundColor);
                     }
 
                     if (subTapp.getColorText() != null) {
@@ -605,10 +605,10 @@ public class TappListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                         } catch (Exception ex) {
                             ex.printStackTrace();
 
-                            rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandendChildBackgroundColor : nonSelectedBackgroundColor);
+                            rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandedChildBackgroundColor : nonSelectedBackgroundColor);
                         }
                     } else {
-                        rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandendChildBackgroundColor : nonSelectedBackgroundColor);
+                        rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandedChildBackgroundColor : nonSelectedBackgroundColor);
                     }
 
                     if (subTapp.getColorText() != null) {
@@ -632,7 +632,7 @@ public class TappListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                     tvTappName.setTypeface(Typeface.DEFAULT);
                     ivTappKeyIcon.setColorFilter(nonSelectedIconColor);
                     itvTappIcon.setTextColor(nonSelectedIconColor);
-                    rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandendChildBackgroundColor : nonSelectedBackgroundColor);
+                    rlLeftMenuItemContainer.setBackgroundColor(hasParent ? nonSelectedExpandedChildBackgroundColor : nonSelectedBackgroundColor);
                     tvTappName.setTextColor(nonSelectedTextColor);
                 }
             }

@@ -36,7 +36,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
     private Tab                         m_tab;
 
     private View                        m_dummyHeader;
-    private RelativeLayout              mTest;
+    private RelativeLayout              m_rootView;
 
     public NewURLFragment() {}
     
@@ -47,7 +47,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
         Bundle bundleArgs = getArguments();
         if (bundleArgs != null && m_webViewBundle == null) {
             try {
-                m_tab = bundleArgs.getParcelable("TAB_ARGS_PARCEL");
+                m_tab = bundleArgs.getParcelable(TAB_ARGS_PARCEL);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -62,17 +62,17 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
     }
 
     private boolean mCorrectLayoutMode;
-    private boolean mTappVisibile;
+    private boolean mTappVisible;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        if (mTest == null) {
-            mTest = (RelativeLayout) inflater.inflate(R.layout.url_tapp_fragment, container, false);
-            final RelativeLayout rlTappPlaceholderContainer = (RelativeLayout) mTest.findViewById(R.id.rlTappPlaceholderContainer);
-            mpbURLTabLoading = (ProgressBar) mTest.findViewById(R.id.pbURLTabLoading);
-            FloatingActionButton fabWebView = (FloatingActionButton) mTest.findViewById(R.id.fabWebView);
+        if (m_rootView == null) {
+            m_rootView = (RelativeLayout) inflater.inflate(R.layout.url_tapp_fragment, container, false);
+            final RelativeLayout rlTappPlaceholderContainer = (RelativeLayout) m_rootView.findViewById(R.id.rlTappPlaceholderContainer);
+            mpbURLTabLoading = (ProgressBar) m_rootView.findViewById(R.id.pbURLTabLoading);
+            FloatingActionButton fabWebView = (FloatingActionButton) m_rootView.findViewById(R.id.fabWebView);
             mpbURLTabLoading.setBackgroundColor(ColorManager.getINSTANCE().getProgressBarBackground());
             mpbURLTabLoading.getProgressDrawable().setColorFilter(ColorManager.getINSTANCE().getProgressBarLoading(), PorterDuff.Mode.SRC_ATOP);
             Tab tab;
@@ -86,8 +86,8 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
             m_webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             getWebView().setTag(tab);
 
-            m_dummyHeader = mTest.findViewById(R.id.llUrlTappContainer);
-            ((LinearLayout) mTest.findViewById(R.id.llUrlTappContainer)).addView(m_webView);
+            m_dummyHeader = m_rootView.findViewById(R.id.llUrlTappContainer);
+            ((LinearLayout) m_rootView.findViewById(R.id.llUrlTappContainer)).addView(m_webView);
 
             if(getWebView() != null)
                 getWebView().setIamKioskMode(m_IamKioskMode);
@@ -118,8 +118,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
                 if (m_webViewBundle != null) {
                     m_webView.restoreState(m_webViewBundle);
                 } else {
-                    ChaynsWebView mWebview = getWebView();
-                    mWebview.loadUrl(tab.getUrl());
+                    getWebView().loadUrl(tab.getUrl());
                     ((Tab)getWebView().getTag()).setUrlLoaded(true);
                 }
             } else {
@@ -129,7 +128,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
             }
         }
 
-        return mTest;
+        return m_rootView;
     }
 
     public void recalculateView(){
@@ -148,7 +147,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mTappVisibile = false;
+        mTappVisible = false;
     }
     
     @Override
@@ -175,8 +174,8 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
         super.onResume();
         if (getWebView() != null) {
             try {
-                // Only outside kiosk mode and for web view versions below 256410650
-                if (!m_IamKioskMode && getWebView().getWebViewVersion() < 256410650)
+                // Only outside kiosk mode and for web view versions with the flickering bug
+                if (!m_IamKioskMode && getWebView().getWebViewVersion() < ChaynsWebView.WEBVIEW_VERSION_FLICKERING_BUG_RESOLVED)
                     getWebView().onResume();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -189,15 +188,15 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
         super.onPause();
         if (getWebView() != null) {
             try {
-                // Only outside kiosk mode and for web view versions below 256410650
-                if (!m_IamKioskMode && getWebView().getWebViewVersion() < 256410650)
+                // Only outside kiosk mode and for web view versions with the flickering bug
+                if (!m_IamKioskMode && getWebView().getWebViewVersion() < ChaynsWebView.WEBVIEW_VERSION_FLICKERING_BUG_RESOLVED)
                     getWebView().onPause();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             m_webViewBundle = new Bundle();
             Tab tab = (Tab)getWebView().getTag();
-            m_webViewBundle.putParcelable("TAB_ARGS_PARCEL", tab);
+            m_webViewBundle.putParcelable(TAB_ARGS_PARCEL, tab);
             getWebView().saveState(m_webViewBundle);
         }
     }
@@ -228,7 +227,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
     private int lastScrollY;
     @Override
     public void onScroll(int l, int t) {
-        if(mTappVisibile || mCorrectLayoutMode) {
+        if(mTappVisible || mCorrectLayoutMode) {
             if (getActivity() instanceof SlitteActivity) {
                 ((SlitteActivity) getActivity()).onTappScroll(-(t - lastScrollY), t);
             }
@@ -239,7 +238,7 @@ public class NewURLFragment extends BaseFragment implements ChaynsWebView.OnScro
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        mTappVisibile = isVisibleToUser;
+        mTappVisible = isVisibleToUser;
     }
 
     public void onVisible() {

@@ -343,8 +343,8 @@ public class AppModePreferenceFragment extends PreferenceFragment {
             m_progressDialog = DialogManager.showProgressDialog(getActivity(), null, null);
             new AsyncTask<Void, Void, ArrayList<Tab>>() {
                 @Override
-                protected ArrayList<Tab> doInBackground(Void... _paramas) {
-                    ArrayList<Tab> list = new ArrayList<Tab>();
+                protected ArrayList<Tab> doInBackground(Void... _params) {
+                    ArrayList<Tab> list;
                     if(SlitteApp.getSettings() != null) {
                         LoginManager.getInstance().getTobitSession().getEnabledUACGroupIDs();
                     }

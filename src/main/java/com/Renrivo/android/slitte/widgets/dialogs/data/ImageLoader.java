@@ -36,7 +36,7 @@ public class ImageLoader
 		return INSTANCE;
 	}
 	
-	private void addBimtampToMemoryCache(String key, Bitmap bitmap)
+	private void addBitmapToMemoryCache(String key, Bitmap bitmap)
 	{
 		if (getBitmapFromMemCache(key) == null)
 		{
@@ -98,7 +98,7 @@ public class ImageLoader
 			}
 			if(retval != null)
 			{
-				addBimtampToMemoryCache(params[0], retval);
+				addBitmapToMemoryCache(params[0], retval);
 			}
 			return retval;
 		}
