@@ -1,6 +1,7 @@
 package com.Renrivo.android.slitte.web.chaynsCall;
 
 import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
+import com.Renrivo.android.slitte.web.ChaynsWebView;
 import com.Renrivo.android.slitte.web.ChaynsWebViewCallback;
 import com.Renrivo.android.slitte.web.NewChaynsRequestHandler;
 import com.Renrivo.android.slitte.web.chaynsCall.validation.JSONRequired;
@@ -33,9 +34,9 @@ public class OnTappVisibilityChanged extends BaseChaynsCall {
             public void callback(String Value) {
                 if (Value != null) {
                     TappEvent tappEvent = TappEvent.ON_HIDE;
-                    if (Value.contains("onLoad") && Value.contains("onFocus")) {
+                    if (Value.contains(ChaynsWebView.JS_PARAMS_ON_LOAD) && Value.contains(ChaynsWebView.JS_PARAMS_ON_FOCUS)) {
                         tappEvent = TappEvent.ON_REFRESH;
-                    } else if (Value.contains("onFocus")) {
+                    } else if (Value.contains(ChaynsWebView.JS_PARAMS_ON_FOCUS)) {
                         tappEvent = TappEvent.ON_SHOW;
                     }
                     injectJavascript(_requestHandler, callback, new OnTappVisibilityChangedResponse(tappEvent.ordinal()));

@@ -188,13 +188,13 @@ public class ShowDialogCall extends BaseChaynsCall {
 						int newValue = 0;
 						
 						switch (_value) {
-						case 0:
+						case ChaynsDialogManager.CANCEL:
 							newValue = ButtonTypes.CANCEL.getValue();
 							break;
-						case 1:
+						case ChaynsDialogManager.POSITIVE:
 							newValue = ButtonTypes.POSITIVE.getValue();
 							break;
-						case 2:
+						case ChaynsDialogManager.NEGATIVE:
 							newValue = ButtonTypes.NEGATIVE.getValue(); 
 
 						default:
