@@ -10,6 +10,7 @@ import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.data.model.TabGroup;
 import com.Renrivo.android.slitte.fragments.New.RSSTapp;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,7 +143,7 @@ public class TabManager
 	{
 		Logger.enter();
 		Bundle args = new Bundle();
-		args.putParcelable("TAB_ARGS_PARCEL", _tab);
+		args.putParcelable(BaseFragment.TAB_ARGS_PARCEL, _tab);
 		Fragment fragment = _tab.getType() == Tapp.TAPP_TYPE.RSS.ordinal() ? new RSSTapp() : new NewURLFragment();
 		fragment.setArguments(args);
 		return fragment;

@@ -17,6 +17,7 @@ import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.data.model.TabGroup;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
 import com.Renrivo.android.slitte.manager.ActionBarWebButtonManager;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.web.ChaynsWebView;
@@ -92,7 +93,7 @@ public abstract class BaseNavigationManager {
     public abstract void update(ArrayList<TabGroup> tabGroups);
 
     public void onResume() {
-        if (getFragmentNew(m_lastSelectedTappId) instanceof NewURLFragment && (NewURLFragment) getFragmentNew(m_lastSelectedTappId) != null
+        if (getFragmentNew(m_lastSelectedTappId) instanceof NewURLFragment
                 && ((NewURLFragment) getFragmentNew(m_lastSelectedTappId)).getWebView() != null) {
             ((NewURLFragment) getFragmentNew(m_lastSelectedTappId)).getWebView().facebookReload();
         }
@@ -102,7 +103,7 @@ public abstract class BaseNavigationManager {
         if (getFragmentNew(m_lastSelectedTappId) instanceof NewURLFragment) {
             ChaynsWebView webView = ((NewURLFragment) getFragmentNew(m_lastSelectedTappId)).getWebView();
             if (webView != null) {
-                webView.invokeJSMethode("onFocus");
+                webView.invokeJSMethode(ChaynsWebView.JS_PARAMS_ON_FOCUS);
                 webView.onResume();
                 webView.resumeTimers();
             }
@@ -129,20 +130,20 @@ public abstract class BaseNavigationManager {
                 webView.invokeJSMethode();
                 webView.onPause();
 
-                final Tab tab = f.getArguments().getParcelable("TAB_ARGS_PARCEL");
+                final Tab tab = f.getArguments().getParcelable(BaseFragment.TAB_ARGS_PARCEL);
                 if (tab != null) {
                     tab.setUrlLoaded(false);
                     tab.setLoadOnFirstShow(true);
 
                     final Bundle bundleFragmentArgs = new Bundle();
-                    bundleFragmentArgs.putParcelable("TAB_ARGS_PARCEL", tab);
+                    bundleFragmentArgs.putParcelable(BaseFragment.TAB_ARGS_PARCEL, tab);
                     f.getArguments().putAll(bundleFragmentArgs);
                 }
 
             }
         }
         if (f != null) {
-            final Tab tab = f.getArguments().getParcelable("TAB_ARGS_PARCEL");
+            final Tab tab = f.getArguments().getParcelable(BaseFragment.TAB_ARGS_PARCEL);
             if (tab != null) {
                 Preferences.setPreference(SlitteApp.getAppContext(), "PREF_LAST_SELECTED_TAPP", tab.getTappID());
             }
@@ -153,7 +154,7 @@ public abstract class BaseNavigationManager {
         if (getFragmentNew(m_lastSelectedTappId) instanceof NewURLFragment) {
             ChaynsWebView webView = ((NewURLFragment) getFragmentNew(m_lastSelectedTappId)).getWebView();
             if (webView != null) {
-                webView.invokeJSMethode("onFocus");
+                webView.invokeJSMethode(ChaynsWebView.JS_PARAMS_ON_FOCUS);
                 webView.onResume();
                 webView.resumeTimers();
             }
@@ -163,7 +164,7 @@ public abstract class BaseNavigationManager {
     public void onActivityResult(final Intent data) {
         Fragment currentFragment = getFragmentNew(m_lastSelectedTappId);
 
-        if (currentFragment != null && currentFragment instanceof NewURLFragment) {
+        if (currentFragment instanceof NewURLFragment) {
             if (data != null && data.hasExtra(CameraActivity.INTENT_QR_CODE_RESULT) && ((NewURLFragment) currentFragment).getWebView() != null) {
                 ((NewURLFragment) currentFragment).getWebView().fireQRCodeResult(data.getExtras().getString(CameraActivity.INTENT_QR_CODE_RESULT));
             } else {
@@ -275,7 +276,7 @@ public abstract class BaseNavigationManager {
     public void createShortcut() {
         final Fragment fragment = getFragmentNew(m_lastSelectedTappId);
         if (fragment != null) {
-            final Tab tab = (Tab) fragment.getArguments().getParcelable("TAB_ARGS_PARCEL");
+            final Tab tab = (Tab) fragment.getArguments().getParcelable(BaseFragment.TAB_ARGS_PARCEL);
             ShortcutBuilder.createShortcut(tab);
         }
     }
@@ -284,7 +285,7 @@ public abstract class BaseNavigationManager {
         boolean retval = false;
         if (_activity != null && _tapp != null && _tapp.getLayoutOptions().getViewMode() == LayoutOptions.ViewModes.EXCLUSIVE) {
             final Intent intent = new Intent(_activity, ExclusiveActivity.class);
-            intent.putExtra("INTENT_EXTRA_TAPP", _tapp);
+            intent.putExtra(ExclusiveActivity.INTENT_EXTRA_TAPP, _tapp);
             _activity.startActivity(intent);
             retval = true;
         }

@@ -15,6 +15,7 @@ import com.Renrivo.android.slitte.data.model.SubTapp;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.data.model.TabGroup;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
 import com.Renrivo.android.slitte.manager.TabManager;
 import com.Renrivo.android.slitte.widgets.FixedViewPager;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
@@ -134,7 +135,7 @@ public class NormalNavigationManager extends BaseNavigationManager {
 
                         final Fragment fragment = getFragmentNew(newTab.getTappID());
                         if (fragment != null) {
-                            Tab oldTab = fragment.getArguments().getParcelable("TAB_ARGS_PARCEL");
+                            Tab oldTab = fragment.getArguments().getParcelable(BaseFragment.TAB_ARGS_PARCEL);
                             if (!newTab.hasChanged(oldTab)) {
                                 found = true;
                             }
