@@ -203,7 +203,7 @@ public class ActionBarManager implements BaseListFragment.OnTappScroll {
 	public void onBackgroundImageUpdate(final OnBackgroundImageUpdate _event) {
 		if (m_ivTitleImage != null && !titleImageToggled) {
 			// Bildschirmbreite für das zuschneiden zu bekommen.
-			WindowManager wm = (WindowManager) SlitteApp.getAppContext().getSystemService(SlitteApp.getAppContext().WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) SlitteApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
@@ -462,7 +462,7 @@ public class ActionBarManager implements BaseListFragment.OnTappScroll {
 				@Override
 				public void run() {
 					RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) m_rlActionBarContent.getLayoutParams();
-					lp.height = getActionBarHeight2();
+					lp.height = calculateActionBarHeight();
 					m_rlActionBarContent.setLayoutParams(lp);
 				}
 			});
@@ -513,14 +513,14 @@ public class ActionBarManager implements BaseListFragment.OnTappScroll {
 	 * @return Die Höhe der Actionbar.
 	 */
 	public static int getActionBarHeight() {
-		return getActionBarHeight2();
+		return calculateActionBarHeight();
 	}
 
-	private static int getActionBarHeight2() {
+	private static int calculateActionBarHeight() {
 		if (m_actionBarHeight == 0) {
 			if (titleImageHide && !titleImageToggled) {
 				// Bildschirmbreite für das zuschneiden zu bekommen.
-				WindowManager wm = (WindowManager) SlitteApp.getAppContext().getSystemService(SlitteApp.getAppContext().WINDOW_SERVICE);
+				WindowManager wm = (WindowManager) SlitteApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
 				Point size = new Point();
 				display.getSize(size);

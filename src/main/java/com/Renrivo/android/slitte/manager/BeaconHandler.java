@@ -117,9 +117,9 @@ public class BeaconHandler implements IBeaconListener {
                                 long currentTimeSeconds = (beacon.getLastFound() / 1000);
                                 if ((_dbBeacon != null && currentTimeSeconds - _dbBeacon.getLastFound() > maxSeconds) || _dbBeacon == null) {
                                     SlitteApp.setShowBeaconNoti(true);
-                                    NotificationManager.getInstace().setBeaconNotiMessage(originalBeacon.getPushMessage());
-                                    NotificationManager.getInstace().setBeaconNotiAction(originalBeacon.getAction());
-                                    NotificationManager.getInstace().setBeaconNotiParam(originalBeacon.getActionParameter());
+                                    NotificationManager.getInstance().setBeaconNotiMessage(originalBeacon.getPushMessage());
+                                    NotificationManager.getInstance().setBeaconNotiAction(originalBeacon.getAction());
+                                    NotificationManager.getInstance().setBeaconNotiParam(originalBeacon.getActionParameter());
                                     SlitteApp.getAppContext().startService(new Intent(SlitteApp.getAppContext(), QRCodeUpdateService.class));
                                 }
                             }

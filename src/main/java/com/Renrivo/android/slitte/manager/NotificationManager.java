@@ -31,7 +31,7 @@ public class NotificationManager
 	{
 	}
 
-	public static NotificationManager getInstace()
+	public static NotificationManager getInstance()
 	{
 		return INSTANCE;
 	}

@@ -101,7 +101,7 @@ public class NetworkConnectorInterface {
      *
      * @return True if the data transfer is stopped, false if not.
      */
-    protected boolean isDataTransferStoped() {
+    protected boolean isDataTransferStopped() {
         Logger.enter();
         return m_bStopDataTransfer;
     }

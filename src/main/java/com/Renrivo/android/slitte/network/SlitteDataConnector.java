@@ -337,7 +337,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 
 	private JSONObject request(String _function, Globals.eDataTypes _type)
 	{
-		if(isDataTransferStoped())
+		if(isDataTransferStopped())
 		{
 			return null;
 		}

@@ -37,7 +37,7 @@ public class QRCodeUpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.enter();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(this);
 			ComponentName thisWidget = new ComponentName(this, WidgetProvider.class);
 			final int[] allWidgetsIds = appwidgetmanager.getAppWidgetIds(thisWidget);
@@ -62,8 +62,8 @@ public class QRCodeUpdateService extends Service {
 					String username = Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SAVED_USER_NAME", null);
 					if (username != null) {
 						qrCodeValue = qrgenerator.encodeForAccount();
-						intentLoadSlitteSplashActivity.setAction("com.Renrivo.android.slitte.SPLASH_INTENT_QR_CODE");
-						intentLoadSlitteSplashActivity.putExtra("INTENT_USERNAME_DATA", username);
+						intentLoadSlitteSplashActivity.setAction(SlitteSplashScreenActivity.ACTION_QR_CODE);
+						intentLoadSlitteSplashActivity.putExtra(SlitteSplashScreenActivity.INTENT_USERNAME_DATA, username);
 					}
 
 					Bitmap qrCode = BarcodeUtils.createQRCode(qrCodeValue, 400, 400);
@@ -71,7 +71,7 @@ public class QRCodeUpdateService extends Service {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					qrCode.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					byte[] byteArray = baos.toByteArray();
-					intentLoadSlitteSplashActivity.putExtra("INTENT_QR_CODE_DATA", byteArray);
+					intentLoadSlitteSplashActivity.putExtra(SlitteSplashScreenActivity.INTENT_QR_CODE_DATA, byteArray);
 
 					// Every time when the widget get clicked, call the
 					// splashscreen with QR-Code as byte[]
@@ -93,7 +93,7 @@ public class QRCodeUpdateService extends Service {
 					}
 					if (SlitteApp.isShownBeaconNoti()) {
 						if (!SlitteApp.isDeleteBeaconNoti()) {
-							NotificationManager.getInstace().showWelcomeNoti(qrCode);
+							NotificationManager.getInstance().showWelcomeNoti(qrCode);
 						}
 					}
 
