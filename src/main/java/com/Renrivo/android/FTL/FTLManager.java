@@ -62,11 +62,11 @@ public class FTLManager
 	/**
 	 * Kalibrierung kann nur gestartet werden, wenn vorher Initialize aufgerufen
 	 * wird
-	 * @param m_Activity
+	 * @param _activity
 	 */
-	public void Initialize(Activity m_Activity)
+	public void Initialize(Activity _activity)
 	{
-		activity = m_Activity;
+		activity = _activity;
 		/* ++ FREQUENCY ++ */
 		m_FrequencyInputRecorder = FrequencyInputRecorder
 				.getFrequencyInputRecorder(activity);
@@ -97,7 +97,7 @@ public class FTLManager
 				.getSystemService(Context.AUDIO_SERVICE);
 		int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int proz = (int) ((float) max * 0.75);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, proz, 1);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, proz, AudioManager.FLAG_SHOW_UI);
 
 		m_settingsObserver = new SettingsObserver(activity, new Handler());
 		activity.getApplicationContext()

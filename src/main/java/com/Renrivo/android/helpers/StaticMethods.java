@@ -77,7 +77,7 @@ public final class StaticMethods
 		return Math.round(SlitteApp.getAppContext().getResources().getDimension(_dimenRes));
 	}
 
-	public static int pxToDp2(int _px)
+	public static int pxToDp(int _px)
 	{
 		return Math.round(_px / SlitteApp.getAppContext().getResources().getDisplayMetrics().density);
 	}

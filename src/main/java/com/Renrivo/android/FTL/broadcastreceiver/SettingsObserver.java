@@ -61,7 +61,6 @@ public class SettingsObserver extends ContentObserver
 	private void handleVolumeEvents(AudioManager _audioManager,
 			int _currentVolume)
 	{
-		int middleVolume = (int) ((float) m_deviceMaxVolume * 0.5);
 
 		if (_currentVolume == 0)
 		{
@@ -69,7 +68,7 @@ public class SettingsObserver extends ContentObserver
 					new OnFTLCallback(FTL_EVENT.FTL_SPEAKER_MUTE));
 		} else
 		{
-			float tmp = (float) ((float) _currentVolume / (float) m_deviceMaxVolume);
+			float tmp = (float) _currentVolume / (float) m_deviceMaxVolume;
 			int retVal = (int) (tmp * 100);
 
 			EventBus.getInstance().post(

@@ -53,9 +53,9 @@ public class FrequencyInputRecorder extends Thread
         int iCounter = 0;
         while (this.fRecording)
         {
-        	if (recorder.getState() == android.media.AudioRecord.STATE_INITIALIZED)
+        	if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
         	{
-        		if (recorder.getRecordingState() == android.media.AudioRecord.RECORDSTATE_STOPPED)
+        		if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED)
         		{
         			recorder.startRecording();
 				}
@@ -155,7 +155,7 @@ public class FrequencyInputRecorder extends Thread
         	}
         }
 
-        if (recorder.getRecordingState() == android.media.AudioRecord.RECORDSTATE_RECORDING)
+        if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
         {
         	recorder.stop();
         }	

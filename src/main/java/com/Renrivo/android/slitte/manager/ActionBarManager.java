@@ -546,7 +546,7 @@ public class ActionBarManager implements BaseListFragment.OnTappScroll {
 						}
 					}
 				}
-				m_actionBarHeightForWebView = StaticMethods.pxToDp2(m_actionBarHeight);
+				m_actionBarHeightForWebView = StaticMethods.pxToDp(m_actionBarHeight);
 			} else {
 				m_actionBarHeight = 0;
 			}
@@ -564,7 +564,7 @@ public class ActionBarManager implements BaseListFragment.OnTappScroll {
 	public static int getActionBarHeightForWebView() {
 		if (m_actionBarHeightForWebView == 0) {
 
-			m_actionBarHeightForWebView = StaticMethods.pxToDp2(getActionBarHeight());
+			m_actionBarHeightForWebView = StaticMethods.pxToDp(getActionBarHeight());
 		}
 		return m_actionBarHeightForWebView;
 	}
