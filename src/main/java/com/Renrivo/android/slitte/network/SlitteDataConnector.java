@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.Renrivo.android.api.base.response.BaseResponse;
 import com.Renrivo.android.chayns.api.models.Image;
 import com.Renrivo.android.chayns.api.models.LocationSettings;
 import com.Renrivo.android.chayns.api.models.Tapp;
@@ -91,6 +92,14 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 	}
 
 	/**
+	 * @return true if the server sent the data, or answered that the kept data is still current
+	 */
+	private static boolean isUpToDate(BaseResponse _response)
+	{
+		return _response != null && (_response.isSuccess() || _response.getStatusCode() == NOT_MODIFIED);
+	}
+
+	/**
 	 * loads the settings; new ones are saved, with the logo, the title images and the beacons
 	 *
 	 * @return true if the settings are up to date
@@ -103,7 +112,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 		SettingsResponse response = m_chaynsClient.getSettings(getTimestamp("SETTINGS", "PREF_SETTINGS_JSON"), old.getDeviceName(), StaticMethods.getC2DMRegistrationIDFromPrefs(m_context));
 		if(response == null || !response.isSuccess())
 		{
-			return response != null && response.getStatusCode() == NOT_MODIFIED;
+			return isUpToDate(response);
 		}
 		Settings settings = new Settings(response.getData());
 		SlitteApp.setSettings(settings);
@@ -186,7 +195,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 			DBTapp2UacGroupsManager.getInstance().setTapps(tapps);
 			EventBus.getInstance().post(new OnTabsChangedEvent());
 		}
-		return response != null && (response.isSuccess() || response.getStatusCode() == NOT_MODIFIED);
+		return isUpToDate(response);
 	}
 
 	/**
@@ -234,7 +243,7 @@ public class SlitteDataConnector extends NetworkConnectorInterface
 				Preferences.setPreference(m_context, "PREF_CHAYNS_ID_CONTENT", response.getData().toString());
 				setTimestamp("CHAYNS_ID_CONTENT", now);
 			}
-			return response != null && (response.isSuccess() || response.getStatusCode() == NOT_MODIFIED);
+			return isUpToDate(response);
 		}
 		else
 		{
