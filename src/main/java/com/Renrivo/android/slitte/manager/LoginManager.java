@@ -163,7 +163,7 @@ public class LoginManager
 		}
 		if(_facebook)
 		{
-			facebookLogin(_activity, _activity instanceof BaseActivity ? ((BaseActivity) _activity).getCallbackManager() : null, null, false);
+			facebookLogin(_activity, callbackManagerOf(_activity), null, false);
 		}
 		else
 		{
@@ -178,7 +178,7 @@ public class LoginManager
 		{
 			if(!loginDeactivated())
 			{
-				facebookLogin(_activity, _activity instanceof BaseActivity ? ((BaseActivity) _activity).getCallbackManager() : null, _fbPermissions, false);
+				facebookLogin(_activity, callbackManagerOf(_activity), _fbPermissions, false);
 			}
 		}
 		else
@@ -203,6 +203,14 @@ public class LoginManager
 	{
 		Logger.enter();
 		facebookLogin(_activity, _callbackManager, _fbPermissions, true);
+	}
+
+	/**
+	 * @return the screen's callback manager, which gets the screen's activity results; null for another activity
+	 */
+	private static CallbackManager callbackManagerOf(Activity _activity)
+	{
+		return _activity instanceof BaseActivity ? ((BaseActivity) _activity).getCallbackManager() : null;
 	}
 
 	private void facebookLogin(Activity _activity, CallbackManager _callbackManager, ArrayList<String> _fbPermissions, final boolean _permissionRequest)
